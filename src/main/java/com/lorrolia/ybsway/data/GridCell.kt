@@ -1,0 +1,6 @@
+package com.lorrolia.ybsway.data
+
+/**
+ * Integer grid coordinates; data-class equality lets cells serve as map keys.
+ */
+private data class GridCell(val latitude: Int, val longitude: Int)

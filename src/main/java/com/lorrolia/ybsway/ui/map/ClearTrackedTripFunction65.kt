@@ -1,0 +1,18 @@
+package com.lorrolia.ybsway.ui.map
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
+private class ClearTrackedTripFunction65(
+    private val context: Context,
+    private val activeTrackedTripKey: MutableState<String?>,
+    private val tripTrackingDistanceMeters: MutableState<Int>,
+) : () -> Unit {
+    /**
+     * Only the tracked-trip key and distance holders reach clearTrackedTrip; no other screen state
+     * is passed.
+     */
+    override fun invoke() {
+        clearTrackedTrip(context, activeTrackedTripKey, tripTrackingDistanceMeters)
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorrolia.ybsway.ui.map
+
+import androidx.compose.runtime.MutableState
+
+private class GoBackFunction72(
+    private val backStack: MutableState<List<String>>,
+    private val selectedTab: MutableState<MainTab>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Arguments follow goBack's order, which differs from goHome's; keep constructor order
+        // matched to it.
+        goBack(backStack, selectedTab, focusedStopId, focusedYpsId)
+    }
+}

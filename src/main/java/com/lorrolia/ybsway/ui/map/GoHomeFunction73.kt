@@ -1,0 +1,17 @@
+package com.lorrolia.ybsway.ui.map
+
+import androidx.compose.runtime.MutableState
+
+private class GoHomeFunction73(
+    private val selectedTab: MutableState<MainTab>,
+    private val backStack: MutableState<List<String>>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
+) : () -> Unit {
+    /**
+     * Every call runs goHome afresh; nothing is cached between invocations of this object.
+     */
+    override fun invoke() {
+        goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Maps a list index to the key of the item at that index. An index outside items throws.
+ */
+private class ItemKey(
+    private val key: (Any) -> Any,
+    private val items: List<Any>,
+) : Function1<Int, Any> {
+    override fun invoke(index: Int) = key(items[index])
+}

@@ -1,0 +1,10 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Permission, device setting and background access are separate conditions.
+ */
+private enum class LocationAccessIssue {
+    PermissionMissing,
+    DeviceLocationOff,
+    BackgroundLocationOff
+}

@@ -1,0 +1,15 @@
+package com.lorrolia.ybsway.ui.map
+
+import com.lorrolia.ybsway.data.YbsRoute
+
+/**
+ * Holds one route and passes it to the open callback when invoked.
+ */
+private class OpenRouteAction(
+    private val onOpenRoute: (YbsRoute) -> Unit,
+    private val route: YbsRoute,
+) : Function0<Unit> {
+    override fun invoke() {
+        onOpenRoute(route)
+    }
+}

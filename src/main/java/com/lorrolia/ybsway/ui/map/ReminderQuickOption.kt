@@ -1,0 +1,11 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Declaration order fixes ordinal and compareTo.
+ */
+private enum class ReminderQuickOption {
+    In30Minutes,
+    Tomorrow730,
+    Weekday730,
+    PickDateTime,
+}

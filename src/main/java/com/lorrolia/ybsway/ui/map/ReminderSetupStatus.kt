@@ -1,0 +1,11 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Reordering entries changes ordinal and compareTo results.
+ */
+private enum class ReminderSetupStatus {
+    Ready,
+    Limited,
+    Missing,
+    Inactive,
+}

@@ -1,0 +1,12 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Best is declared first, so its ordinal is 0.
+ */
+private enum class ResultMode {
+    Best,
+    DirectOnly,
+    LessWalking,
+    FewerStops,
+    Fastest,
+}

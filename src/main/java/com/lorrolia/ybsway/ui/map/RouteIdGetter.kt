@@ -1,0 +1,10 @@
+package com.lorrolia.ybsway.ui.map
+
+import com.lorrolia.ybsway.data.YbsRoute
+
+/**
+ * Key for route rows, taken from the route's routeId string.
+ */
+private object RouteIdGetter : Function1<YbsRoute, String> {
+    override fun invoke(route: YbsRoute) = route.routeId
+}

@@ -1,0 +1,13 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Declaration order fixes ordinal and compareTo for these states.
+ */
+private enum class StopReminderHealthStatus {
+    Ready,
+    NotificationsOff,
+    LocationOff,
+    BackgroundLocationOff,
+    BatteryLimited,
+    RemindersOff,
+}

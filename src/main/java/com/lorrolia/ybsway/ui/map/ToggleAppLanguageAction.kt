@@ -1,0 +1,19 @@
+package com.lorrolia.ybsway.ui.map
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
+/**
+ * Takes the language holder before the context, the reverse of the other context-taking actions.
+ */
+private class ToggleAppLanguageAction(
+    private val appLanguage: MutableState<AppLanguage>,
+    private val context: Context,
+) : () -> Unit {
+    override fun invoke() {
+        ybsAppContentToggleAppLanguage(
+            appLanguage,
+            context,
+        )
+    }
+}

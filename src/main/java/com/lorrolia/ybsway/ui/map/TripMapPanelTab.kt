@@ -1,0 +1,9 @@
+package com.lorrolia.ybsway.ui.map
+
+/**
+ * Declaration order sets ordinal and entries order, so Summary comes first.
+ */
+private enum class TripMapPanelTab {
+    Summary,
+    Stops,
+}

@@ -1,0 +1,15 @@
+package com.lorrolia.ybsway.ui.map
+
+import android.content.Context
+
+/**
+ * Keeps the state holder itself, not its value, so each toggle sees the current state.
+ */
+private class TripReminderNotificationsToggle(
+    private val context: Context,
+    private val tripReminderNotificationsEnabled: androidx.compose.runtime.MutableState<Boolean>,
+) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        setTripReminderNotifications(context, tripReminderNotificationsEnabled, enabled)
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorrolia.ybsway.ui.map
+
+import android.content.Context
+import android.util.Log
+import com.lorrolia.ybsway.data.YbsDataset
+import com.lorrolia.ybsway.data.YbsRepository
+import kotlinx.coroutines.CoroutineScope
+
+internal class YbsDatasetLoader(
+    private val context: Context
+) {
+    suspend operator fun invoke(scope: CoroutineScope): YbsDataset {
+        val repository = YbsRepository(context.assets)
+        val dataset = repository.load()
+        
+        // Timing covers only warmUpIndexes, not repository.load, and the dataset is returned only
+        // after the warm-up finishes.
+        val indexBuildStart = System.currentTimeMillis()
+        dataset.warmUpIndexes()
+        Log.d("YbsPerf", "index warmup ${System.currentTimeMillis() - indexBuildStart}ms")
+        return dataset
+    }
+}
