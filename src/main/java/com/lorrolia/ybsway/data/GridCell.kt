@@ -3,4 +3,4 @@ package com.lorrolia.ybsway.data
 /**
  * Integer grid coordinates; data-class equality lets cells serve as map keys.
  */
-private data class GridCell(val latitude: Int, val longitude: Int)
+internal data class GridCell(val latitude: Int, val longitude: Int)

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-private data class RoutePreference(
+internal data class RoutePreference(
     val favoriteRouteIds: Set<String>,
     val recentRouteRank: Map<String, Int>,
 ) {

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-private data class RouteSearchEntry(
+internal data class RouteSearchEntry(
     val route: YbsRoute,
     val routeIdKeys: Set<String>,
     val nameKeys: Set<String>,
@@ -16,7 +16,7 @@ private data class RouteSearchEntry(
         // 20–120 bases.
         val routeIdScore = if (query.isDigits) {
             listOfNotNull(
-                numericRouteIdScore(route, query),
+                route.numericRouteIdScore(query),
                 routeIdKeys.searchScore(query, 20, 60, 95, 120),
             ).minOrNull()
         } else {

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-private data class SearchQuery(
+internal data class SearchQuery(
     val normalized: String,
     val tokenKeys: List<String>,
 ) {
@@ -15,10 +15,10 @@ private data class SearchQuery(
 
     companion object {
         fun from(query: String): SearchQuery {
-            val normalized = normalizedSearchKey(query)
+            val normalized = query.normalizedSearchKey()
             // Tokens come from the raw query, each normalized, with blanks and duplicates dropped.
             val tokens = query.split(SEARCH_TOKEN_SPLIT_REGEX)
-                .map { token -> normalizedSearchKey(token) }
+                .map { token -> token.normalizedSearchKey() }
                 .filter { token -> token.isNotBlank() }
                 .distinct()
             return SearchQuery(

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-class SearchRouteRecentRankComparator(
+internal class SearchRouteRecentRankComparator(
     private val previous: Comparator<Pair<RouteSearchEntry, Int>>,
     private val preference: RoutePreference,
 ) : Comparator<Pair<RouteSearchEntry, Int>> {

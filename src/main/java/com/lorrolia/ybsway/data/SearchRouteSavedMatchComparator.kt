@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-class SearchRouteSavedMatchComparator(
+internal class SearchRouteSavedMatchComparator(
     private val previous: Comparator<Pair<RouteSearchEntry, Int>>,
     private val preference: RoutePreference,
 ) : Comparator<Pair<RouteSearchEntry, Int>> {

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-class SearchStopDisplayNameComparator(private val previous: Comparator<Pair<StopSearchEntry, Int>>) : Comparator<Pair<StopSearchEntry, Int>> {
+internal class SearchStopDisplayNameComparator(private val previous: Comparator<Pair<StopSearchEntry, Int>>) : Comparator<Pair<StopSearchEntry, Int>> {
     override fun compare(a: Pair<StopSearchEntry, Int>, b: Pair<StopSearchEntry, Int>): Int {
         val previousComparison = previous.compare(a, b)
         if (previousComparison != 0) return previousComparison

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-class SearchStopScoreComparator : Comparator<Pair<StopSearchEntry, Int>> {
+internal class SearchStopScoreComparator : Comparator<Pair<StopSearchEntry, Int>> {
     /**
      * Ascending by the paired Int score: the lower score sorts first.
      */

@@ -4,7 +4,7 @@ import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.roundToInt
 
-private class StopProximityIndex(
+internal class StopProximityIndex(
     stops: List<YbsStop>,
     private val cellSizeMeters: Double,
 ) {

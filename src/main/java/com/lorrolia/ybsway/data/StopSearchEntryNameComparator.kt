@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.data
 
-class StopSearchEntryNameComparator : Comparator<StopSearchEntry> {
+internal class StopSearchEntryNameComparator : Comparator<StopSearchEntry> {
     /**
      * Sorts by the wrapped stop's displayName alone, so equal names compare as 0.
      */

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.data
 /**
  * Tie-breaker: when previous ranks two candidates equal, fewer totalStops sorts first.
  */
-class TransferStopsComparator(private val previous: Comparator<YbsDataset.TransferCandidate>) : Comparator<YbsDataset.TransferCandidate> {
+internal class TransferStopsComparator(private val previous: Comparator<YbsDataset.TransferCandidate>) : Comparator<YbsDataset.TransferCandidate> {
     override fun compare(a: YbsDataset.TransferCandidate, b: YbsDataset.TransferCandidate): Int {
         val previousComparison = previous.compare(a, b)
         if (previousComparison != 0) return previousComparison

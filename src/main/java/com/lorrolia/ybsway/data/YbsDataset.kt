@@ -33,7 +33,7 @@ data class YbsDataset(
             }
         }
     }
-    private val routeCountByStopId: Map<Int, Int> by lazy(LazyThreadSafetyMode.PUBLICATION) {
+    internal val routeCountByStopId: Map<Int, Int> by lazy(LazyThreadSafetyMode.PUBLICATION) {
         routesByStopId.mapValues { (_, routesAtStop) -> routesAtStop.size }
     }
     /**
@@ -49,7 +49,7 @@ data class YbsDataset(
                 roadKeys = searchKeysOf(stop.roadEn, stop.roadMm),
                 townshipKeys = searchKeysOf(stop.townshipEn, stop.townshipMm),
                 routeCount = routeCountByStopId[stop.id] ?: 0,
-                displayNameLength = stop.displayName.normalizedSearchKey().length.takeIf { it > 0 } ?: Int.MAX_VALUE,
+                nameSortLength = stop.displayName.normalizedSearchKey().length.takeIf { it > 0 } ?: Int.MAX_VALUE,
             )
         }.sortedBy { entry -> entry.stop.displayName }
     }
@@ -193,7 +193,7 @@ data class YbsDataset(
         val searchQuery = SearchQuery.from(query)
         val preference = RoutePreference(
             favoriteRouteIds = favoriteRouteIds.toSet(),
-            recentRank = recentRouteIds.toRankMap(),
+            recentRouteRank = recentRouteIds.toRankMap(),
         )
         // A blank query lists every route in preference order.
         if (searchQuery.isBlank) {
@@ -211,7 +211,7 @@ data class YbsDataset(
                 }.thenByDescending { (entry) ->
                     entry.route.routeId in preference.favoriteRouteIds
                 }.thenBy { (entry) ->
-                    preference.recentRank[entry.route.routeId] ?: Int.MAX_VALUE
+                    preference.recentRouteRank[entry.route.routeId] ?: Int.MAX_VALUE
                 }.thenBy { (entry) ->
                     entry.route.routeId
                 },
@@ -232,7 +232,7 @@ data class YbsDataset(
                 }.thenByDescending { (entry) ->
                     entry.routeCount
                 }.thenBy { (entry) ->
-                    entry.displayNameLength
+                    entry.nameSortLength
                 }.thenBy { (entry) ->
                     entry.stop.displayName
                 },
@@ -256,9 +256,9 @@ data class YbsDataset(
             .filter { place -> place.matches(normalized) }
             .sortedWith(
                 compareBy<YbsPlace> { place ->
-                    !place.name.startsWith(normalized, ignoreCase = true)
+                    !place.displayName.startsWith(normalized, ignoreCase = true)
                 }.thenBy { place ->
-                    place.name
+                    place.displayName
                 },
             )
     }
@@ -425,7 +425,7 @@ data class YbsDataset(
                 ).joinToString("|")
             }
             .rankedTripPlans(favoriteRouteIdSet, recentRouteRank)
-            .let(::preferRouteChainDiversity)
+            .preferRouteChainDiversity()
             .take(48)
         val quickPlans = directPlans.take(12) + transferPlans
         // Graph search can add plans with walks and up to three legs, which the two fixed stages
@@ -437,9 +437,9 @@ data class YbsDataset(
         }
 
         return (quickPlans + graphPlans)
-            .distinctBy { plan -> planIdentityKey(plan) }
+            .distinctBy { plan -> plan.planIdentityKey() }
             .rankedTripPlans(favoriteRouteIdSet, recentRouteRank)
-            .let(::preferRouteChainDiversity)
+            .preferRouteChainDiversity()
             .take(48)
     }
 
@@ -487,8 +487,8 @@ data class YbsDataset(
 
             if (node.state.stopId in endIds && node.path.lastOrNull() is GraphPathMove.Bus) {
                 node.path.toTripPlan()?.let { plan ->
-                    val identity = planIdentityKey(plan)
-                    if (plans.none { existing -> planIdentityKey(existing) == identity }) {
+                    val identity = plan.planIdentityKey()
+                    if (plans.none { existing -> existing.planIdentityKey() == identity }) {
                         plans += plan
                     }
                 }
@@ -821,13 +821,13 @@ data class YbsDataset(
         val equivalentStopIds: Set<Int>,
     )
 
-    private data class RouteSegment(
+    internal data class RouteSegment(
         val startStopId: Int,
         val endStopId: Int,
         val stopCount: Int,
     )
 
-    private data class TransferCandidate(
+    internal data class TransferCandidate(
         val firstSegment: RouteSegment,
         val secondRoute: YbsRoute,
         val secondSegment: RouteSegment,
@@ -854,13 +854,13 @@ data class YbsDataset(
      * The search key includes the current route and leg count, so the same stop reached on
      * different routes is tracked separately.
      */
-    private data class GraphSearchState(
+    internal data class GraphSearchState(
         val stopId: Int,
         val currentRouteId: String?,
         val routeLegCount: Int,
     )
 
-    private data class GraphQueueNode(
+    internal data class GraphQueueNode(
         val state: GraphSearchState,
         val cost: Double,
         val walkMeters: Double,
@@ -871,7 +871,7 @@ data class YbsDataset(
             get() = state.routeLegCount
     }
 
-    private sealed interface GraphPathMove {
+    internal sealed interface GraphPathMove {
         data class Bus(
             val route: YbsRoute,
             val fromStopId: Int,

@@ -1,5 +1,6 @@
 package com.lorrolia.ybsway.data
 
+import java.util.Locale
 import kotlin.math.cos
 import kotlin.math.hypot
 
@@ -154,6 +155,9 @@ internal fun YbsRoute.numericRouteIdScore(
     }
 }
 
+@JvmName("matchesSearchOf")
+internal fun matchesSearch(value: String, query: String): Boolean = value.matchesSearch(query)
+
 internal fun String.matchesSearch(query: String): Boolean {
     val searchQuery = SearchQuery.from(query)
     // All tiers score zero, so only whether any tier matches counts.
@@ -263,6 +267,9 @@ internal fun GeoPoint.distanceMetersTo(other: GeoPoint): Double {
     return hypot(latitudeMeters, longitudeMeters)
 }
 
+@JvmName("distanceMetersBetween")
+internal fun distanceMetersTo(from: GeoPoint, to: GeoPoint): Double = from.distanceMetersTo(to)
+
 internal fun GeoPoint.hasUsableCoordinates(): Boolean =
     latitude != 0.0 || longitude != 0.0
 
@@ -271,73 +278,73 @@ internal fun defaultYangonPlaces(): List<YbsPlace> =
         YbsPlace(
             id = "sule-pagoda",
             nameEn = "Sule Pagoda",
-            nameMy = "ဆူးလေဘုရား",
-            location = GeoPoint(16.7748, 96.1588),
+            nameMm = "ဆူးလေဘုရား",
+            point = GeoPoint(16.7748, 96.1588),
             townshipEn = "Kyauktada",
-            townshipMy = "ကျောက်တံတား",
+            townshipMm = "ကျောက်တံတား",
             aliases = listOf("Sule", "City Hall", "မြို့တော်ခန်းမ", "ဆူးလေ"),
         ),
         YbsPlace(
             id = "junction-city",
             nameEn = "Junction City",
-            nameMy = "Junction City",
-            location = GeoPoint(16.7794, 96.1555),
+            nameMm = "Junction City",
+            point = GeoPoint(16.7794, 96.1555),
             townshipEn = "Pabedan",
-            townshipMy = "ပန်းဘဲတန်း",
+            townshipMm = "ပန်းဘဲတန်း",
             aliases = listOf("Bogyoke Market", "ဗိုလ်ချုပ်ဈေး", "ဂျန်းရှင်းစီးတီး"),
         ),
         YbsPlace(
             id = "shwedagon-pagoda",
             nameEn = "Shwedagon Pagoda",
-            nameMy = "ရွှေတိဂုံဘုရား",
-            location = GeoPoint(16.7984, 96.1496),
+            nameMm = "ရွှေတိဂုံဘုရား",
+            point = GeoPoint(16.7984, 96.1496),
             townshipEn = "Dagon",
-            townshipMy = "ဒဂုံ",
+            townshipMm = "ဒဂုံ",
             aliases = listOf("Shwedagon", "ရွှေတိဂုံ"),
         ),
         YbsPlace(
             id = "yangon-central-railway-station",
             nameEn = "Yangon Central Railway Station",
-            nameMy = "ရန်ကုန်ဘူတာကြီး",
-            location = GeoPoint(16.7817, 96.1610),
+            nameMm = "ရန်ကုန်ဘူတာကြီး",
+            point = GeoPoint(16.7817, 96.1610),
             townshipEn = "Mingala Taungnyunt",
-            townshipMy = "မင်္ဂလာတောင်ညွန့်",
+            townshipMm = "မင်္ဂလာတောင်ညွန့်",
             aliases = listOf("Central Station", "Railway Station", "ဘူတာကြီး"),
         ),
         YbsPlace(
             id = "myanmar-plaza",
             nameEn = "Myanmar Plaza",
-            nameMy = "မြန်မာပလာဇာ",
-            location = GeoPoint(16.8278, 96.1561),
+            nameMm = "မြန်မာပလာဇာ",
+            point = GeoPoint(16.8278, 96.1561),
             townshipEn = "Bahan",
-            townshipMy = "ဗဟန်း",
+            townshipMm = "ဗဟန်း",
             aliases = listOf("Myanmar Center", "HAGL", "မြန်မာစင်တာ"),
         ),
         YbsPlace(
             id = "insein-market",
             nameEn = "Insein Market",
-            nameMy = "အင်းစိန်ဈေး",
-            location = GeoPoint(16.8892, 96.0993),
+            nameMm = "အင်းစိန်ဈေး",
+            point = GeoPoint(16.8892, 96.0993),
             townshipEn = "Insein",
-            townshipMy = "အင်းစိန်",
+            townshipMm = "အင်းစိန်",
             aliases = listOf("Insein Zay", "အင်းစိန်စျေး"),
         ),
         YbsPlace(
             id = "hlaing-tharyar-market",
             nameEn = "Hlaing Tharyar Market",
-            nameMy = "လှိုင်သာယာဈေး",
-            location = GeoPoint(16.8750, 96.0627),
+            nameMm = "လှိုင်သာယာဈေး",
+            point = GeoPoint(16.8750, 96.0627),
             townshipEn = "Hlaing Tharyar",
-            townshipMy = "လှိုင်သာယာ",
+            townshipMm = "လှိုင်သာယာ",
             aliases = listOf("Hlaing Tharyar Zay", "လှိုင်သာယာစျေး"),
         ),
         YbsPlace(
             id = "thuwunna-stadium",
             nameEn = "Thuwunna Stadium",
-            nameMy = "သုဝဏ္ဏအားကစားကွင်း",
-            location = GeoPoint(16.8213, 96.1865),
+            nameMm = "သုဝဏ္ဏအားကစားကွင်း",
+            point = GeoPoint(16.8213, 96.1865),
             townshipEn = "Thingangyun",
-            townshipMy = "သင်္ဃန်းကျွန်း",
+            townshipMm = "သင်္ဃန်းကျွန်း",
             aliases = listOf("Thuwunna", "Stadium", "သုဝဏ္ဏ"),
         ),
     )
@@ -383,3 +390,5 @@ private const val GRAPH_SEARCH_EXPANSION_LIMIT = 12_000
 private const val PLACE_NEARBY_STOP_DISTANCE_METERS = 800.0
 
 private const val METERS_PER_DEGREE = 111_320.0
+
+internal val MyanmarLocale: Locale = Locale.forLanguageTag("my-MM")

@@ -13,11 +13,11 @@ class YbsRepository(
         // associateBy keeps the last row when stop ids repeat.
         return YbsDataset(
             routes = routes,
-            stopById = stops.associateBy { it.id },
+            stopsById = stops.associateBy { it.id },
             ypsLocations = loadYpsLocations(),
             contacts = loadContacts(),
-            ethics = loadEthics(),
-            alerts = loadServiceAlerts(),
+            ethicCategories = loadEthics(),
+            serviceAlerts = loadServiceAlerts(),
         )
     }
 
@@ -43,12 +43,12 @@ class YbsRepository(
         return YbsStop(
             id = id,
             point = GeoPoint(lat, lng),
-            routeId = value(3),
-            direction = value(4),
-            standingOrder = value(5),
-            stopName = value(6),
-            stopAddress = value(7),
-            roadLanes = value(8),
+            nameEn = value(3),
+            nameMm = value(4),
+            roadEn = value(5),
+            roadMm = value(6),
+            townshipEn = value(7),
+            townshipMm = value(8),
         )
     }
 
@@ -80,10 +80,10 @@ class YbsRepository(
             routeId = routeId,
             name = root.optString("name", routeId),
             agencyId = root.optString("agency_id"),
-            colorRgb = parseRouteColor(root.optString("color")),
+            colorArgb = parseRouteColor(root.optString("color")),
             stopIds = root.optJSONArray("stops").toIntList(),
             turnStopIds = root.optJSONArray("turn_stop_ids").toIntList().toSet(),
-            shapePoints = root.optJSONObject("shape").toShapePoints(),
+            shape = root.optJSONObject("shape").toShapePoints(),
             note = root.optString("note"),
         )
     }
@@ -105,7 +105,7 @@ class YbsRepository(
                 id = item.optInt("id"),
                 nameEn = item.optString("name_en"),
                 nameMm = item.optString("name_mm"),
-                point = GeoPoint(lat = lat, lng = lng),
+                point = GeoPoint(lat, lng),
                 address = item.optString("address"),
                 services = item.optJSONArray("services").toStringList(),
             )
@@ -231,7 +231,7 @@ class YbsRepository(
                 val lat = pair.optDouble(1, Double.NaN)
                 // A pair with either coordinate missing is skipped, not stored as zero.
                 if (!lat.isNaN() && !lng.isNaN()) {
-                    add(GeoPoint(lat = lat, lng = lng))
+                    add(GeoPoint(lat, lng))
                 }
             }
         }

@@ -7,8 +7,8 @@ data class NfcUiState(
     val availability: NfcAvailability? = null,
     val isReading: Boolean = false,
     val lastResult: NfcCardReadResult? = null,
-    val lastError: String? = null,
-    val lastTagId: String? = null,
+    val errorMessage: String? = null,
+    val tagId: String? = null,
     val scanCount: Int = 0,
-    val updatedAtMillis: Long = 0,
+    val updatedAt: Long = 0,
 )

@@ -6,7 +6,7 @@ import android.content.Intent
  * The type decides which id field is meaningful. The factories below set exactly one id, or none
  * for notifications().
  */
-internal data class YbsNotificationTarget(
+data class YbsNotificationTarget(
     val type: String,
     val stopId: Int? = null,
     val routeId: String? = null,

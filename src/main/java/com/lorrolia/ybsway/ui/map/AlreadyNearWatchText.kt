@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.lorrolia.ybsway.data.YbsStop
 
 @Composable
-private fun AlreadyNearWatchText(stop: YbsStop) {
+internal fun AlreadyNearWatchText(stop: YbsStop) {
     // Both variants embed stop.mapLabel. The English text says no arrival alert is sent for this
     // visit, so keep the second argument in step when editing.
     Text(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun AlreadyWithinDistanceText(destination: String, tripTrackingDistanceMeters: MutableState<Int>) {
+internal fun AlreadyWithinDistanceText(destination: String, tripTrackingDistanceMeters: MutableState<Int>) {
     // tripTrackingDistanceMeters.value is read during composition, so the text follows changes to
     // the distance, in metres in both variants.
     Text(

@@ -6,7 +6,7 @@ import com.lorrolia.ybsway.data.YbsStop
 /**
  * Pairs a stop with the offset where it is drawn.
  */
-private data class CanvasStopPoint(
+internal data class CanvasStopPoint(
     val stop: YbsStop,
     val offset: Offset
 )

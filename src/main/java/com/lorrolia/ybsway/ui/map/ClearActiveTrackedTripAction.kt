@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import android.content.Context
 
-private class ClearActiveTrackedTripAction(
+internal class ClearActiveTrackedTripAction(
     private val context: Context,
     private val activeTrackedTripKey: androidx.compose.runtime.MutableState<String?>,
     private val tripTrackingDistanceMeters: androidx.compose.runtime.MutableState<Int>,

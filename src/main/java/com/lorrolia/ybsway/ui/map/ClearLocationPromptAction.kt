@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-private class ClearLocationPromptAction(
+internal class ClearLocationPromptAction(
     private val locationPromptFeature: MutableState<LocationPromptFeature?>,
     private val locationPromptIssue: MutableState<LocationAccessIssue?>,
     private val locationPromptStopId: MutableState<Int?>,

@@ -11,7 +11,7 @@ import com.lorrolia.ybsway.R
 import kotlin.collections.emptyList
 
 @Composable
-private fun ClearPendingTrackingButton(pendingTrackingLegKeys: MutableState<List<String>>) {
+internal fun ClearPendingTrackingButton(pendingTrackingLegKeys: MutableState<List<String>>) {
     // This empties the pending leg keys without starting tracking, the same reset that
     // StartTrackingButton performs.
     TextButton(onClick = { pendingTrackingLegKeys.value = emptyList() }) {

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class ClearTrackedTripFunction65(
+internal class ClearTrackedTripFunction65(
     private val context: Context,
     private val activeTrackedTripKey: MutableState<String?>,
     private val tripTrackingDistanceMeters: MutableState<Int>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Captures the holders, not their values, so a later invocation acts on whatever trip state is
  * current then.
  */
-private class ClearTripStopsAction(
+internal class ClearTripStopsAction(
     private val startStopId: MutableState<Int?>,
     private val endStopId: MutableState<Int?>,
     private val startPlaceId: MutableState<String?>,
@@ -14,7 +14,7 @@ private class ClearTripStopsAction(
     private val stopTarget: MutableState<StopTarget>,
 ) : () -> Unit {
     override fun invoke() {
-        ybsAppContentClearTripStops(
+        clearTripStops(
             startStopId,
             endStopId,
             startPlaceId,

@@ -9,7 +9,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
  * Holds the MutableState holders rather than their values, so the helper reads whatever is current
  * at click time and its writes reach the shared UI state.
  */
-private class ContinueLocationFeatureAction(
+internal class ContinueLocationFeatureAction(
     private val dataset: YbsDataset?,
     private val locationPromptFeature: MutableState<LocationPromptFeature?>,
     private val locationPromptStopId: MutableState<Int?>,

@@ -6,7 +6,7 @@ import android.content.Context
  * Adapts dialPhone to a (String) -> Unit callback. The Context is held for as long as the handler
  * lives.
  */
-private class DialPhoneHandler(
+internal class DialPhoneHandler(
     private val context: Context,
 ) : (String) -> Unit {
     override fun invoke(phone: String) {

@@ -5,7 +5,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class DismissNotificationPromptButton(
+internal class DismissNotificationPromptButton(
     private val showNotificationPermissionPrompt: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

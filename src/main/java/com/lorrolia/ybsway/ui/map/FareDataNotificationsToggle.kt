@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Hands setFareDataNotifications the holder itself, not a snapshot of its value.
  */
-private class FareDataNotificationsToggle(
+internal class FareDataNotificationsToggle(
     private val context: Context,
     private val fareDataNotificationsEnabled: androidx.compose.runtime.MutableState<Boolean>,
 ) : (Boolean) -> Unit {

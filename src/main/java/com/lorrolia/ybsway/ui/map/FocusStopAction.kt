@@ -7,7 +7,7 @@ import com.lorrolia.ybsway.data.YbsStop
  * Implements (YbsStop) -> Unit so it can stand in for a stop callback. It holds the state holders
  * rather than their values.
  */
-private class FocusStopAction(
+internal class FocusStopAction(
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
     private val routeWayStartStopId: MutableState<Int?>,
@@ -21,7 +21,7 @@ private class FocusStopAction(
     override fun invoke(stop: YbsStop) {
         // Arguments are positional and several share MutableState<Int?>. Keep this order matching
         // the callee, since a swap still compiles.
-        ybsAppContentFocusStop(
+        focusStop(
             focusedStopId,
             focusedYpsId,
             routeWayStartStopId,

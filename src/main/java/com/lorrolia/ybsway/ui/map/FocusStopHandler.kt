@@ -14,7 +14,7 @@ internal fun focusStopHandler(
     routeWayEndStopId: MutableState<Int?>,
     tripMapLegKeys: MutableState<List<String>>,
     pendingMapSearchQuery: MutableState<String?>,
-    mapMode: MutableState<MapMode?>,
+    mapMode: MutableState<MapMode>,
     selectedTab: MutableState<MainTab>,
     backStack: MutableState<List<String>>,
 ): (YbsStop) -> Unit = { stop ->

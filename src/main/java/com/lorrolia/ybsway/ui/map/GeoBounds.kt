@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import com.lorrolia.ybsway.data.GeoPoint
 
-private data class GeoBounds(
+internal data class GeoBounds(
     val south: Double,
     val north: Double,
     val west: Double,

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-private class GoBackFunction74(
+internal class GoBackFunction74(
     private val backStack: MutableState<List<String>>,
     private val selectedTab: MutableState<MainTab>,
     private val focusedStopId: MutableState<Int?>,

@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
 internal class GoBackTapAction(
     private val backStack: MutableState<List<String>>,
     private val selectedTab: MutableState<MainTab>,
-    private val focusedStopId: MutableState<Int>,
-    private val focusedYpsId: MutableState<Int>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
     ) : () -> Unit {
     override fun invoke() {
-        YbsAppContent.goBack(
+        goBack(
             backStack = backStack,
             selectedTab = selectedTab,
             focusedStopId = focusedStopId,

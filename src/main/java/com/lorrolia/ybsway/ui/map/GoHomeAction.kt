@@ -4,12 +4,16 @@ import androidx.compose.runtime.MutableState
 
 /**
  * Argument order differs from GoBackAction: selectedTab comes before backStack.
+ * Takes the same four state holders as GoBackAction; the two actions differ only in which function
+ * they call.
  */
-private fun GoHomeAction(
-    selectedTab: MutableState<MainTab>,
-    backStack: MutableState<List<String>>,
-    focusedStopId: MutableState<Int>,
-    focusedYpsId: MutableState<Int>,
-): () -> Unit = {
-    goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
+internal class GoHomeAction(
+    private val selectedTab: MutableState<MainTab>,
+    private val backStack: MutableState<List<String>>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
+) : () -> Unit {
+    override fun invoke() {
+        goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
+    }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Keeps the state holders, not their values, so each call sees current state.
  */
-private class GoHomeFunction60(
+internal class GoHomeFunction60(
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-private class GoHomeFunction69(
+internal class GoHomeFunction69(
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-private class GoHomeFunction73(
+internal class GoHomeFunction73(
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 import com.lorrolia.ybsway.data.GeoPoint
 import kotlin.math.floor
 
-private data class GridCell(
+internal data class GridCell(
     val latIndex: Int,
     val lngIndex: Int
 ) {

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Maps a list index to its item's key. The index must lie within items, or the list lookup throws.
  */
-private class ItemKeyAt<T>(
+internal class ItemKeyAt<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import com.lorrolia.ybsway.data.YbsStop
 import kotlin.ranges.coerceAtMost
 
-private class LoadMoreStopsItem(
+internal class LoadMoreStopsItem(
     private val visibleStopLimit: MutableState<Int>,
     private val stops: List<YbsStop>,
 ) {

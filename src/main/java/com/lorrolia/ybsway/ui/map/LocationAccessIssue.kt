@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Permission, device setting and background access are separate conditions.
  */
-private enum class LocationAccessIssue {
+internal enum class LocationAccessIssue {
     PermissionMissing,
     DeviceLocationOff,
     BackgroundLocationOff

@@ -1,6 +1,6 @@
 package com.lorrolia.ybsway.ui.map
 
-private enum class MainTab(val label: String, val shortLabel: String) {
+internal enum class MainTab(val label: String, val shortLabel: String) {
     Home("Home", "H"),
     SelectStop("Stops", "S"),
     StopDetail("Stop Detail", "D"),

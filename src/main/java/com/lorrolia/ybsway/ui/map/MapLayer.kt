@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import com.google.maps.android.compose.MapType
 
-private enum class MapLayer(val nextLabel: String, val mapType: MapType) {
+internal enum class MapLayer(val nextLabel: String, val mapType: MapType) {
     Normal("Satellite", MapType.NORMAL),
     /**
      * HYBRID shows imagery with roads and labels. nextLabel names the other layer.

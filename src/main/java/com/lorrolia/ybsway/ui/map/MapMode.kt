@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * label is the text shown for each mode.
  */
-private enum class MapMode(val label: String) {
+internal enum class MapMode(val label: String) {
     Route("Route"),
     AllStops("All stops"),
     TopUp("Top-up")

@@ -9,7 +9,7 @@ import com.lorrolia.ybsway.data.YpsLocation
  * With all defaults this is an empty result for a blank query, so no-argument construction means
  * nothing found.
  */
-private data class MapSearchResults(
+internal data class MapSearchResults(
     val query: String = "",
     val routes: List<YbsRoute> = emptyList(),
     val stops: List<YbsStop> = emptyList(),

@@ -24,7 +24,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationManager
  * Holds plain values and callbacks only. Toggles report the new value through their callback, and
  * the card shows the change only after the caller passes in the new state.
  */
-private class MoreScreenInfoCardContent(
+internal class MoreScreenInfoCardContent(
     private val watchedStopCount: Int,
     private val serviceAlertNotificationsEnabled: Boolean,
     private val onServiceAlertNotificationsChange: (Boolean) -> Unit,

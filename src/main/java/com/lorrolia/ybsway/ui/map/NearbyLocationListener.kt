@@ -9,14 +9,14 @@ import com.lorrolia.ybsway.data.YbsDataset
 import com.lorrolia.ybsway.notifications.YbsNotificationEvent
 
 // Location callback that raises stop and trip reminders for the given state.
-private fun NearbyLocationListener(
+internal fun NearbyLocationListener(
     dataset: YbsDataset,
     context: Context,
     stopReminderNotificationsEnabled: MutableState<Boolean>,
     watchedStopIds: MutableState<List<Int>>,
     showNotificationPermissionPrompt: MutableState<Boolean>,
     notificationEvents: MutableState<List<YbsNotificationEvent>>,
-    activeTrackedTripKey: MutableState<String>,
+    activeTrackedTripKey: MutableState<String?>,
     tripReminderNotificationsEnabled: MutableState<Boolean>,
     tripTrackingDistanceMeters: MutableState<Int>,
 ): (Location) -> Unit = { location ->

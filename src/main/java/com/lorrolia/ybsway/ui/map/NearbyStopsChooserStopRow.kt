@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-private class NearbyStopsChooserStopRow(
+internal class NearbyStopsChooserStopRow(
     private val stop: com.lorrolia.ybsway.data.YbsStop,
     private val routeCount: Int,
     private val routeLabelsForStop: (com.lorrolia.ybsway.data.YbsStop) -> List<String>

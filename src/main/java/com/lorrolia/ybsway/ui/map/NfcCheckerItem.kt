@@ -9,11 +9,11 @@ import androidx.compose.runtime.State
 
 import com.lorrolia.ybsway.nfc.NfcUiState
 
-private class NfcCheckerItem(
+internal class NfcCheckerItem(
     private val context: Context,
     private val showNfcAreaHelp: MutableState<Boolean>,
     private val stateDelegate: State<NfcUiState>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading value during composition makes the card recompose whenever the NFC state

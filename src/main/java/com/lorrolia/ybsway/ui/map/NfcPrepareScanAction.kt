@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.nfc.NfcCardScanBus
 /**
  * Turns prepareForScan into a plain callback. Each invocation forwards exactly one call.
  */
-private class NfcPrepareScanAction(
+internal class NfcPrepareScanAction(
     private val receiver: NfcCardScanBus
 ) : () -> Unit {
     override fun invoke() {

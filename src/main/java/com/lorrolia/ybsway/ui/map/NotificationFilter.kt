@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import com.lorrolia.ybsway.notifications.YbsNotificationEvent
 
-private enum class NotificationFilter {
+internal enum class NotificationFilter {
     All,
     Stops,
     Trips,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This button only starts the request. The launcher's owner receives the granted or denied result.
  */
-private class NotificationPermissionButton(
+internal class NotificationPermissionButton(
     private val showNotificationPermissionPrompt: MutableState<Boolean>,
     private val notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
 ) : @Composable () -> Unit {

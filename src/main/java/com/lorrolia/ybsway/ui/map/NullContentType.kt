@@ -4,6 +4,6 @@ package com.lorrolia.ybsway.ui.map
  * Returns null for every item, so all items share a single content type and any item type is
  * accepted.
  */
-private object NullContentType : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,6 +3,6 @@ package com.lorrolia.ybsway.ui.map
 /**
  * A key function that always returns null, whatever the item.
  */
-private object NullItemKey : Function1<Any?, Void?> {
+internal object NullItemKey : Function1<Any?, Void?> {
     override fun invoke(item: Any?) = null
 }

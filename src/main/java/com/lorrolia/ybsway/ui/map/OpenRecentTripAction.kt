@@ -11,10 +11,10 @@ internal class OpenRecentTripAction(
     private val context: Context,
     private val tripMapLegKeys: MutableState<List<String>>,
     private val selectedRouteId: MutableState<String?>,
-    private val routeWayStartStopId: MutableState<Int>,
-    private val routeWayEndStopId: MutableState<Int>,
-    private val focusedStopId: MutableState<Int>,
-    private val focusedYpsId: MutableState<Int>,
+    private val routeWayStartStopId: MutableState<Int?>,
+    private val routeWayEndStopId: MutableState<Int?>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
     private val pendingMapSearchQuery: MutableState<String?>,
     private val mapMode: MutableState<MapMode>,
     private val selectedTab: MutableState<MainTab>,
@@ -24,7 +24,7 @@ internal class OpenRecentTripAction(
 ) : (RecentTripSummary) -> Unit {
     override fun invoke(summary: RecentTripSummary) {
         // Keep this order matched to openRecentTrip. routeWayStartStopId and routeWayEndStopId are
-        // both MutableState<Int>, so swapping them would compile unnoticed.
+        // both MutableState<Int?>, so swapping them would compile unnoticed.
         openRecentTrip(
             context,
             tripMapLegKeys,

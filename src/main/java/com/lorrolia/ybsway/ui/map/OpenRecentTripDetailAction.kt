@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import android.content.Context
 
-private class OpenRecentTripDetailAction(
+internal class OpenRecentTripDetailAction(
     private val context: Context,
     private val tripDetailLegKeys: androidx.compose.runtime.MutableState<List<String>>,
     private val recentTripKeys: androidx.compose.runtime.MutableState<List<String>>,

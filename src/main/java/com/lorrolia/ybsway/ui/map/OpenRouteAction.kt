@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsRoute
 /**
  * Holds one route and passes it to the open callback when invoked.
  */
-private class OpenRouteAction(
+internal class OpenRouteAction(
     private val onOpenRoute: (YbsRoute) -> Unit,
     private val route: YbsRoute,
 ) : Function0<Unit> {

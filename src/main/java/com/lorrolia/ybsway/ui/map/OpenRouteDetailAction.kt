@@ -13,11 +13,11 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
 internal class OpenRouteDetailAction(
     private val context: Context,
     private val selectedRouteId: MutableState<String?>,
-    private val routeWayStartStopId: MutableState<Int>,
-    private val routeWayEndStopId: MutableState<Int>,
+    private val routeWayStartStopId: MutableState<Int?>,
+    private val routeWayEndStopId: MutableState<Int?>,
     private val tripMapLegKeys: MutableState<List<String>>,
-    private val focusedStopId: MutableState<Int>,
-    private val focusedYpsId: MutableState<Int>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
     private val pendingMapSearchQuery: MutableState<String?>,
     private val mapMode: MutableState<MapMode>,
     private val selectedTab: MutableState<MainTab>,
@@ -30,7 +30,7 @@ internal class OpenRouteDetailAction(
     private val notificationEvents: MutableState<List<YbsNotificationEvent>>,
 ) : (YbsRoute) -> Unit {
     override fun invoke(route: YbsRoute) {
-        // Arguments are positional and several share a type, such as the MutableState<Int> stop
+        // Arguments are positional and several share a type, such as the MutableState<Int?> stop
         // ids. A reordering here still compiles, so keep this list matched to openRouteDetail's
         // parameters.
         openRouteDetail(

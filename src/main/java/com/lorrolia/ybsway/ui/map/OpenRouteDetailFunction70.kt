@@ -10,7 +10,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
  * dataset is held as a plain value, not a state holder, so a changed dataset needs a new instance;
  * every other field is read through its holder at call time.
  */
-private class OpenRouteDetailFunction70(
+internal class OpenRouteDetailFunction70(
     private val context: Context,
     private val selectedRouteId: MutableState<String?>,
     private val routeWayStartStopId: MutableState<Int?>,
@@ -18,7 +18,7 @@ private class OpenRouteDetailFunction70(
     private val tripMapLegKeys: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
-    private val pendingMapSearchQuery: MutableState<String>,
+    private val pendingMapSearchQuery: MutableState<String?>,
     private val mapMode: MutableState<MapMode>,
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,

@@ -20,7 +20,7 @@ internal fun openRouteDetailHandler(
     focusedStopId: MutableState<Int?>,
     focusedYpsId: MutableState<Int?>,
     pendingMapSearchQuery: MutableState<String?>,
-    mapMode: MutableState<MapMode?>,
+    mapMode: MutableState<MapMode>,
     selectedTab: MutableState<MainTab>,
     backStack: MutableState<List<String>>,
     recentRouteIds: MutableState<List<String>>,

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-private class OpenRouteSearchNextAction(
+internal class OpenRouteSearchNextAction(
     private val startStopId: MutableState<Int?>,
     private val stopTarget: MutableState<StopTarget>,
     private val endStopId: MutableState<Int?>,
@@ -12,7 +12,7 @@ private class OpenRouteSearchNextAction(
     override fun invoke() {
         // The order is start, stopTarget, end. startStopId and endStopId share a type, so swapping
         // them still compiles.
-        ybsAppContentOpenRouteSearchNext(
+        openRouteSearchNext(
             startStopId,
             stopTarget,
             endStopId,

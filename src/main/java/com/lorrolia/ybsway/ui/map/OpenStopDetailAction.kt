@@ -3,13 +3,20 @@ package com.lorrolia.ybsway.ui.map
 import com.lorrolia.ybsway.data.YbsStop
 
 /**
- * Holds one stop and passes it to the detail callback when invoked.
+ * Callback form of openStopDetail; it needs only the detail id holder, the tab and the back stack,
+ * plus the tapped stop.
  */
-private class OpenStopDetailAction(
-    private val onOpenStopDetail: (YbsStop) -> Unit,
-    private val stop: YbsStop,
-) : Function0<Unit> {
-    override fun invoke() {
-        onOpenStopDetail(stop)
+internal class OpenStopDetailAction(
+    private val selectedStopDetailId: androidx.compose.runtime.MutableState<Int?>,
+    private val selectedTab: androidx.compose.runtime.MutableState<MainTab>,
+    private val backStack: androidx.compose.runtime.MutableState<List<String>>,
+) : (YbsStop) -> Unit {
+    override fun invoke(stop: YbsStop) {
+        openStopDetail(
+            selectedStopDetailId = selectedStopDetailId,
+            selectedTab = selectedTab,
+            backStack = backStack,
+            stop = stop
+        )
     }
 }

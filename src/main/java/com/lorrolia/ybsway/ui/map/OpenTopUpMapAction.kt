@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Takes no argument, so every call passes only the captured holders.
  */
-private class OpenTopUpMapAction(
+internal class OpenTopUpMapAction(
     private val focusedYpsId: MutableState<Int?>,
     private val focusedStopId: MutableState<Int?>,
     private val routeWayStartStopId: MutableState<Int?>,
@@ -19,7 +19,7 @@ private class OpenTopUpMapAction(
     override fun invoke() {
         // focusedYpsId comes before focusedStopId here, the reverse of FocusStopAction. Both are
         // MutableState<Int?>, so swapping them would still compile.
-        ybsAppContentOpenTopUpMap(
+        openTopUpMap(
             focusedYpsId,
             focusedStopId,
             routeWayStartStopId,

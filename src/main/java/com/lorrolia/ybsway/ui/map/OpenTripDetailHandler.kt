@@ -17,7 +17,7 @@ internal class OpenTripDetailHandler(
     private val backStack: MutableState<List<String>>,
     ) : (YbsTripPlan) -> Unit {
     override fun invoke(tripPlan: YbsTripPlan) {
-        YbsAppContent.openTripDetail(
+        openTripDetail(
             tripDetailLegKeys = tripDetailLegKeys,
             context = context,
             recentRouteIds = recentRouteIds,

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.lorrolia.ybsway.R
 
 @Composable
-private fun PendingWatchStopDismissButton(pendingWatchStopId: MutableState<Int?>) {
+internal fun PendingWatchStopDismissButton(pendingWatchStopId: MutableState<Int?>) {
     // This only clears the pending stop id; no watch is started by dismissing.
     TextButton(onClick = { pendingWatchStopId.value = null }) {
         Text(stringResource(R.string.dismiss))

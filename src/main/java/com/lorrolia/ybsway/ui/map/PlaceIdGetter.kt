@@ -5,6 +5,6 @@ import com.lorrolia.ybsway.data.YbsPlace
 /**
  * Key for place rows, taken from the place's id string.
  */
-private object PlaceIdGetter : Function1<YbsPlace, String> {
+internal object PlaceIdGetter : Function1<YbsPlace, String> {
     override fun invoke(place: YbsPlace) = place.id
 }

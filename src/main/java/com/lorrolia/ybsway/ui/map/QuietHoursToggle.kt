@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import android.content.Context
 
-private class QuietHoursToggle(
+internal class QuietHoursToggle(
     private val context: Context,
     private val quietHoursEnabled: androidx.compose.runtime.MutableState<Boolean>,
 ) : (Boolean) -> Unit {

@@ -1,13 +1,14 @@
 package com.lorrolia.ybsway.ui.map
 
 import com.lorrolia.ybsway.data.YbsStop
+import com.lorrolia.ybsway.data.distanceMetersTo
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
 
 /**
  * legs must not be empty. startStop and endStop throw otherwise.
  */
-private data class RecentTripSummary(
+internal data class RecentTripSummary(
     val key: String,
     val legKeys: List<String>,
     val legs: List<TripMapLeg>,

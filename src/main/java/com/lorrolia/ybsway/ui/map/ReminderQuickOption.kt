@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Declaration order fixes ordinal and compareTo.
  */
-private enum class ReminderQuickOption {
+internal enum class ReminderQuickOption {
     In30Minutes,
     Tomorrow730,
     Weekday730,

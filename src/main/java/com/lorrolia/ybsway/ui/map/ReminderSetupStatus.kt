@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Reordering entries changes ordinal and compareTo results.
  */
-private enum class ReminderSetupStatus {
+internal enum class ReminderSetupStatus {
     Ready,
     Limited,
     Missing,

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Best is declared first, so its ordinal is 0.
  */
-private enum class ResultMode {
+internal enum class ResultMode {
     Best,
     DirectOnly,
     LessWalking,

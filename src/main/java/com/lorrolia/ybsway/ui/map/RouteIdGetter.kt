@@ -5,6 +5,6 @@ import com.lorrolia.ybsway.data.YbsRoute
 /**
  * Key for route rows, taken from the route's routeId string.
  */
-private object RouteIdGetter : Function1<YbsRoute, String> {
+internal object RouteIdGetter : Function1<YbsRoute, String> {
     override fun invoke(route: YbsRoute) = route.routeId
 }

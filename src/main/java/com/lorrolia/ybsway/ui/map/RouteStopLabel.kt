@@ -5,6 +5,6 @@ import com.lorrolia.ybsway.data.YbsStop
 /**
  * Equality and hashCode depend only on the wrapped stop.
  */
-private data class RouteStopLabel(
+internal data class RouteStopLabel(
     val stop: YbsStop,
 )

@@ -5,6 +5,6 @@ import com.lorrolia.ybsway.data.YbsPlace
 /**
  * Key for search place rows, taken from the place's id string.
  */
-private object SearchPlaceIdGetter : Function1<YbsPlace, String> {
+internal object SearchPlaceIdGetter : Function1<YbsPlace, String> {
     override fun invoke(place: YbsPlace) = place.id
 }

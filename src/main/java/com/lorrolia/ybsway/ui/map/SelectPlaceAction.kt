@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsPlace
 /**
  * Holds one place and passes it to the select callback when invoked.
  */
-private class SelectPlaceAction(
+internal class SelectPlaceAction(
     private val onSelectPlace: (YbsPlace) -> Unit,
     private val place: YbsPlace,
 ) : Function0<Unit> {

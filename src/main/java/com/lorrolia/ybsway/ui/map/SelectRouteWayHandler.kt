@@ -9,13 +9,13 @@ import com.lorrolia.ybsway.data.YbsTripLeg
  * SelectTripMapHandler but has no recentTripKeys or notification state.
  */
 internal class SelectRouteWayHandler(
-    private val selectedRouteId: MutableState<String>,
-    private val routeWayStartStopId: MutableState<Int>,
-    private val routeWayEndStopId: MutableState<Int>,
+    private val selectedRouteId: MutableState<String?>,
+    private val routeWayStartStopId: MutableState<Int?>,
+    private val routeWayEndStopId: MutableState<Int?>,
     private val tripMapLegKeys: MutableState<List<String>>,
-    private val focusedStopId: MutableState<Int>,
-    private val focusedYpsId: MutableState<Int>,
-    private val pendingMapSearchQuery: MutableState<String>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
+    private val pendingMapSearchQuery: MutableState<String?>,
     private val mapMode: MutableState<MapMode>,
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
@@ -27,7 +27,7 @@ internal class SelectRouteWayHandler(
      * this object was built.
      */
     override fun invoke(tripLeg: YbsTripLeg) {
-        YbsAppContent.selectRouteWay(
+        selectRouteWay(
             selectedRouteId = selectedRouteId,
             routeWayStartStopId = routeWayStartStopId,
             routeWayEndStopId = routeWayEndStopId,

@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsPlace
 /**
  * Holds one search result place and passes it to the select callback.
  */
-private class SelectSearchPlaceAction(
+internal class SelectSearchPlaceAction(
     private val onSelectPlace: (YbsPlace) -> Unit,
     private val place: YbsPlace,
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsStop
 /**
  * Holds one stop and passes it to the select callback when invoked.
  */
-private class SelectStopAction(
+internal class SelectStopAction(
     private val onSelectStop: (YbsStop) -> Unit,
     private val stop: YbsStop,
 ) : Function0<Unit> {

@@ -14,7 +14,7 @@ import kotlin.text.trim
  * Header row of the stop picker. It reads and writes the shared query state and passes search,
  * clear and target switching to StopSearchHeaderCard.
  */
-private class SelectStopHeaderItem(
+internal class SelectStopHeaderItem(
     private val target: StopTarget,
     private val startStop: YbsStop?,
     private val endStop: YbsStop?,

@@ -12,12 +12,12 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
 internal class SelectTripMapHandler(
     private val context: Context,
     private val tripMapLegKeys: MutableState<List<String>>,
-    private val selectedRouteId: MutableState<String>,
-    private val routeWayStartStopId: MutableState<Int>,
-    private val routeWayEndStopId: MutableState<Int>,
-    private val focusedStopId: MutableState<Int>,
-    private val focusedYpsId: MutableState<Int>,
-    private val pendingMapSearchQuery: MutableState<String>,
+    private val selectedRouteId: MutableState<String?>,
+    private val routeWayStartStopId: MutableState<Int?>,
+    private val routeWayEndStopId: MutableState<Int?>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
+    private val pendingMapSearchQuery: MutableState<String?>,
     private val mapMode: MutableState<MapMode>,
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
@@ -32,7 +32,7 @@ internal class SelectTripMapHandler(
      * so all checks and state changes happen inside selectTripMap.
      */
     override fun invoke(tripPlan: YbsTripPlan) {
-        YbsAppContent.selectTripMap(
+        selectTripMap(
             context = context,
             tripMapLegKeys = tripMapLegKeys,
             selectedRouteId = selectedRouteId,

@@ -6,7 +6,7 @@ import com.lorrolia.ybsway.data.YbsStop
 /**
  * Equal only when place, stop and walkMeters all match.
  */
-private data class SelectedPlaceContext(
+internal data class SelectedPlaceContext(
     val place: YbsPlace,
     val stop: YbsStop,
     val walkMeters: Int,

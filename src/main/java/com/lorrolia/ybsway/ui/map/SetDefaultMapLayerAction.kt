@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
  * The chosen layer arrives per call. The defaultMapLayer and mapLayer holders are both forwarded
  * with it.
  */
-private class SetDefaultMapLayerAction(
+internal class SetDefaultMapLayerAction(
     private val context: Context,
     private val defaultMapLayer: MutableState<MapLayer>,
     private val mapLayer: MutableState<MapLayer>,
 ) : (MapLayer) -> Unit {
     override fun invoke(layer: MapLayer) {
-        ybsAppContentSetDefaultMapLayer(
+        setDefaultMapLayer(
             context,
             defaultMapLayer,
             mapLayer,

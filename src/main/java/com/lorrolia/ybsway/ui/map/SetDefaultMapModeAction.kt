@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
  * The chosen mode arrives per call. The defaultMapMode and mapMode holders are both forwarded with
  * it.
  */
-private class SetDefaultMapModeAction(
+internal class SetDefaultMapModeAction(
     private val context: Context,
     private val defaultMapMode: MutableState<MapMode>,
     private val mapMode: MutableState<MapMode>,
 ) : (MapMode) -> Unit {
     override fun invoke(mode: MapMode) {
-        ybsAppContentSetDefaultMapMode(
+        setDefaultMapMode(
             context,
             defaultMapMode,
             mapMode,

@@ -10,23 +10,23 @@ import com.lorrolia.ybsway.data.YbsStop
  */
 internal class SetSelectedStopHandler(
     private val stopTarget: MutableState<StopTarget>,
-    private val startStopId: MutableState<Int>,
-    private val startPlaceId: MutableState<String>,
-    private val endStopId: MutableState<Int>,
-    private val endPlaceId: MutableState<String>,
+    private val startStopId: MutableState<Int?>,
+    private val startPlaceId: MutableState<String?>,
+    private val endStopId: MutableState<Int?>,
+    private val endPlaceId: MutableState<String?>,
     private val context: Context,
     private val recentStopIds: MutableState<List<Int>>,
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
-    private val focusedStopId: MutableState<Int>,
-    private val focusedYpsId: MutableState<Int>,
+    private val focusedStopId: MutableState<Int?>,
+    private val focusedYpsId: MutableState<Int?>,
     ) : (YbsStop) -> Unit {
     /**
      * Named arguments keep each holder matched to its parameter, even though the constructor order
      * differs from the call order.
      */
     override fun invoke(stop: YbsStop) {
-        YbsAppContent.setSelectedStop(
+        setSelectedStop(
             stopTarget = stopTarget,
             startStopId = startStopId,
             startPlaceId = startPlaceId,

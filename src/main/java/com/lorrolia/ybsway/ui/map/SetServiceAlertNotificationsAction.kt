@@ -9,7 +9,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
  * Unlike the state holders, the dataset is a plain value captured at construction. If the dataset
  * changes, build a new instance, or calls keep passing the old one.
  */
-private class SetServiceAlertNotificationsAction(
+internal class SetServiceAlertNotificationsAction(
     private val context: Context,
     private val dataset: YbsDataset,
     private val serviceAlertNotificationsEnabled: MutableState<Boolean>,
@@ -17,7 +17,7 @@ private class SetServiceAlertNotificationsAction(
     private val notificationEvents: MutableState<List<YbsNotificationEvent>>,
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        ybsAppContentSetServiceAlertNotifications(
+        setServiceAlertNotifications(
             context,
             dataset,
             serviceAlertNotificationsEnabled,

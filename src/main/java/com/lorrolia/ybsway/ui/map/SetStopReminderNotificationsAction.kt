@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class SetStopReminderNotificationsAction(
+internal class SetStopReminderNotificationsAction(
     private val context: Context,
     private val stopReminderNotificationsEnabled: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
@@ -12,7 +12,7 @@ private class SetStopReminderNotificationsAction(
      * construction.
      */
     override fun invoke(enabled: Boolean) {
-        ybsAppContentSetStopReminderNotifications(
+        setStopReminderNotifications(
             context,
             stopReminderNotificationsEnabled,
             enabled,

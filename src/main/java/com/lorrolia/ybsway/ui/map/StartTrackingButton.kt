@@ -17,16 +17,16 @@ import kotlin.collections.emptyList
  * legs are still available after the pending keys are cleared.
  */
 @Composable
-private fun StartTrackingButton(
+internal fun StartTrackingButton(
     pendingLegs: List<TripMapLeg>,
     pendingTrackingLegKeys: MutableState<List<String>>,
     context: Context,
-    locationPromptFeature: MutableState<LocationPromptFeature>,
-    locationPromptIssue: MutableState<LocationAccessIssue>,
-    locationPromptStopId: MutableState<Int>,
+    locationPromptFeature: MutableState<LocationPromptFeature?>,
+    locationPromptIssue: MutableState<LocationAccessIssue?>,
+    locationPromptStopId: MutableState<Int?>,
     locationPromptTripLegKeys: MutableState<List<String>>,
     tripTrackingDistanceMeters: MutableState<Int>,
-    activeTrackedTripKey: MutableState<String>,
+    activeTrackedTripKey: MutableState<String?>,
     showNotificationPermissionPrompt: MutableState<Boolean>,
     notificationEvents: MutableState<List<YbsNotificationEvent>>,
 ) {

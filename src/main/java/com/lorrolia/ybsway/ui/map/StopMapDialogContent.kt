@@ -37,7 +37,7 @@ import com.lorrolia.ybsway.data.YbsStop
  * Holds no state of its own. Every value and callback comes from the caller, and showAllRoutes is
  * the only state it writes.
  */
-private class StopMapDialogContent(
+internal class StopMapDialogContent(
     private val onDismiss: () -> Unit,
     private val tripStopContext: TripStopContext?,
     private val startStop: YbsStop?,
@@ -145,7 +145,7 @@ private class StopMapDialogContent(
                 ) {
                     // LazyRow keys must be unique, so two entries in visibleRoutes with the same
                     // id would fail at runtime.
-                    items(visibleRoutes, key = { route -> route.id }) { route ->
+                    items(visibleRoutes, key = { route -> route.routeId }) { route ->
                         StopRoutePill(
                             route = route,
                             onClick = { onOpenRoute(route) },

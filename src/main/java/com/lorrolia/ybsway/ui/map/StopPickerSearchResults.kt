@@ -7,7 +7,7 @@ import com.lorrolia.ybsway.data.YbsStop
 /**
  * With all lists empty by default, the no-argument instance means no matches.
  */
-private data class StopPickerSearchResults(
+internal data class StopPickerSearchResults(
     val stops: List<YbsStop> = emptyList(),
     val places: List<YbsPlace> = emptyList(),
     val routes: List<YbsRoute> = emptyList(),

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Declaration order fixes ordinal and compareTo for these states.
  */
-private enum class StopReminderHealthStatus {
+internal enum class StopReminderHealthStatus {
     Ready,
     NotificationsOff,
     LocationOff,

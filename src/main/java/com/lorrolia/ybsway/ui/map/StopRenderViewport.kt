@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 /**
  * A null bounds value marks the initial viewport before any camera bounds are known.
  */
-private data class StopRenderViewport(
+internal data class StopRenderViewport(
     val bounds: GeoBounds?,
     val zoom: Float,
 ) {

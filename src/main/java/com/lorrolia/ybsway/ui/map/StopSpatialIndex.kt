@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 import com.lorrolia.ybsway.data.YbsStop
 import kotlin.math.floor
 
-private class StopSpatialIndex(stops: List<YbsStop>) {
+internal class StopSpatialIndex(stops: List<YbsStop>) {
     private val buckets: Map<GridCell, List<YbsStop>> =
         stops.groupBy { GridCell.from(it.point) }
 

@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsStop
 /**
  * Holds one stop's distance both in screen pixels and in meters.
  */
-private data class StopTapCandidate(
+internal data class StopTapCandidate(
     val stop: YbsStop,
     val screenDistancePx: Float,
     val distanceMeters: Double,

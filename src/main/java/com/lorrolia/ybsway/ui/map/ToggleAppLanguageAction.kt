@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Takes the language holder before the context, the reverse of the other context-taking actions.
  */
-private class ToggleAppLanguageAction(
+internal class ToggleAppLanguageAction(
     private val appLanguage: MutableState<AppLanguage>,
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {
-        ybsAppContentToggleAppLanguage(
+        toggleAppLanguage(
             appLanguage,
             context,
         )

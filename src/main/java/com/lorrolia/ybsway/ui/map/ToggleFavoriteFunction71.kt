@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.lorrolia.ybsway.data.YbsRoute
 
-private class ToggleFavoriteFunction71(
+internal class ToggleFavoriteFunction71(
     private val favoriteRouteIds: MutableState<List<String>>,
     private val context: Context,
 ) : (YbsRoute) -> Unit {

@@ -12,7 +12,7 @@ internal class ToggleFavoriteHandler(
     private val context: Context,
     ) : (YbsRoute) -> Unit {
     override fun invoke(route: YbsRoute) {
-        YbsAppContent.toggleFavorite(
+        toggleFavorite(
             favoriteRouteIds = favoriteRouteIds,
             context = context,
             route = route,

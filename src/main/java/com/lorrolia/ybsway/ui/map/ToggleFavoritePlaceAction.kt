@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsPlace
 /**
  * Holds one place and passes it to the favorite toggle when invoked.
  */
-private class ToggleFavoritePlaceAction(
+internal class ToggleFavoritePlaceAction(
     private val onToggleFavoritePlace: (YbsPlace) -> Unit,
     private val place: YbsPlace,
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import com.lorrolia.ybsway.data.YbsPlace
 /**
  * Holds one search result place and passes it to the favorite toggle.
  */
-private class ToggleSearchPlaceFavoriteAction(
+internal class ToggleSearchPlaceFavoriteAction(
     private val onToggleFavoritePlace: (YbsPlace) -> Unit,
     private val place: YbsPlace,
 ) : Function0<Unit> {

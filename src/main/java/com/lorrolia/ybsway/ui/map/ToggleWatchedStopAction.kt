@@ -12,7 +12,7 @@ internal class ToggleWatchedStopAction(
     private val locationPromptFeature: androidx.compose.runtime.MutableState<LocationPromptFeature?>,
     private val locationPromptIssue: androidx.compose.runtime.MutableState<LocationAccessIssue?>,
     private val locationPromptStopId: androidx.compose.runtime.MutableState<Int?>,
-    private val locationPromptTripLegKeys: androidx.compose.runtime.MutableState<List<String>?>,
+    private val locationPromptTripLegKeys: androidx.compose.runtime.MutableState<List<String>>,
     private val pendingWatchStopId: androidx.compose.runtime.MutableState<Int?>,
     private val stopReminderNotificationsEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val showNotificationPermissionPrompt: androidx.compose.runtime.MutableState<Boolean>

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
  * same legs list it was given.
  */
 @Composable
-private fun ColumnScope.TripDetailColumnContent(
+internal fun ColumnScope.TripDetailColumnContent(
     legs: List<TripMapLeg>,
     rideStops: Int,
     walkMeters: Int,

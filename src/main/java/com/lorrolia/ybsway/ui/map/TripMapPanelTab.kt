@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 /**
  * Declaration order sets ordinal and entries order, so Summary comes first.
  */
-private enum class TripMapPanelTab {
+internal enum class TripMapPanelTab {
     Summary,
     Stops,
 }

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import com.lorrolia.ybsway.data.YbsTripPlan
 
-private class TripPlanLruCache(private val maxEntries: Int) {
+internal class TripPlanLruCache(private val maxEntries: Int) {
     /**
      * accessOrder true makes reads move entries last, so the eldest is least recently used.
      */

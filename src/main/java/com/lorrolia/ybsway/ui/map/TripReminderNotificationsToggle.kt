@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Keeps the state holder itself, not its value, so each toggle sees the current state.
  */
-private class TripReminderNotificationsToggle(
+internal class TripReminderNotificationsToggle(
     private val context: Context,
     private val tripReminderNotificationsEnabled: androidx.compose.runtime.MutableState<Boolean>,
 ) : (Boolean) -> Unit {

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import android.content.Context
 
-private class TripTrackingDistanceSetter(
+internal class TripTrackingDistanceSetter(
     private val context: Context,
     private val tripTrackingDistanceMeters: androidx.compose.runtime.MutableState<Int>,
 ) : (Int) -> Unit {

@@ -12,7 +12,7 @@ internal fun useNearestStopAsStartHandler(
     context: Context,
     dataset: YbsDataset,
     locationPromptFeature: MutableState<LocationPromptFeature?>,
-    locationPromptIssue: MutableState<LocationAccessIssue>,
+    locationPromptIssue: MutableState<LocationAccessIssue?>,
     locationPromptStopId: MutableState<Int?>,
     locationPromptTripLegKeys: MutableState<List<String>>,
     startStopId: MutableState<Int?>,

@@ -21,7 +21,7 @@ import com.lorrolia.ybsway.ui.theme.AppearanceMode
  * assistant sheet and the overlay dialogs. Each overlay is shown purely from its state, so any
  * screen can open one by setting that state.
  */
-private class YbsAppScaffoldContent(
+internal class YbsAppScaffoldContent(
     private val modifier: Modifier,
     private val dataset: YbsDataset,
     private val showTripAssistant: MutableState<Boolean>,
@@ -33,7 +33,7 @@ private class YbsAppScaffoldContent(
     private val startStopId: MutableState<Int?>,
     private val startPlaceId: MutableState<String?>,
     private val endStopId: MutableState<Int?>,
-    private val stopTarget: MutableState<StopTarget?>,
+    private val stopTarget: MutableState<StopTarget>,
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
     private val routeWayStartStopId: MutableState<Int?>,
@@ -61,7 +61,7 @@ private class YbsAppScaffoldContent(
     private val favoriteRouteIds: MutableState<List<String>>,
     private val recentRouteIds: MutableState<List<String>>,
     private val activeTrackedTripKey: MutableState<String?>,
-    private val tripTrackingDistanceMeters: MutableState<Int?>,
+    private val tripTrackingDistanceMeters: MutableState<Int>,
     private val notificationEvents: MutableState<List<YbsNotificationEvent>>,
     private val recentTripKeys: MutableState<List<String>>,
     private val stopReminderNotificationsEnabled: MutableState<Boolean>,
@@ -246,7 +246,7 @@ private class YbsAppScaffoldContent(
                                 TextButton(
                                     onClick = {
                                         registerArrivalReminder(stop, context)
-                                        watchedStopIds.value = watchedStopIds.value + stop.stopId
+                                        watchedStopIds.value = watchedStopIds.value + stop.id
                                         stopReminderNotificationsEnabled.value = true
                                         pendingWatchStopId.value = null
                                         if (!hasNotificationPermission(context)) {
@@ -271,7 +271,7 @@ private class YbsAppScaffoldContent(
                             title = { Text("Watch this stop?") },
                             text = {
                                 Text(
-                                    text = "We will create a stop reminder for ${stop.name}, track your location in the background until you arrive, and wake YbsWay for jump-off alerts.",
+                                    text = "We will create a stop reminder for ${stop.mapLabel}, track your location in the background until you arrive, and wake YbsWay for jump-off alerts.",
                                 )
                             },
                         )
@@ -303,7 +303,7 @@ private class YbsAppScaffoldContent(
                                                 issueState = locationPromptIssue,
                                                 stopIdState = locationPromptStopId,
                                                 tripLegKeysState = locationPromptTripLegKeys,
-                                                feature = LocationPromptFeature.TripTracking,
+                                                feature = LocationPromptFeature.DestinationTracking,
                                                 issue = LocationAccessIssue.PermissionMissing,
                                                 pendingLegKeys = pendingTrackingLegKeys.value,
                                             )
@@ -316,7 +316,7 @@ private class YbsAppScaffoldContent(
                                                 issueState = locationPromptIssue,
                                                 stopIdState = locationPromptStopId,
                                                 tripLegKeysState = locationPromptTripLegKeys,
-                                                feature = LocationPromptFeature.TripTracking,
+                                                feature = LocationPromptFeature.DestinationTracking,
                                                 issue = LocationAccessIssue.DeviceLocationOff,
                                                 pendingLegKeys = pendingTrackingLegKeys.value,
                                             )
@@ -447,7 +447,7 @@ private class YbsAppScaffoldContent(
                                 // Branches on the feature that raised the prompt, since each one
                                 // resumes a different pending action.
                                 when (locationPromptFeature.value) {
-                                    LocationPromptFeature.ArrivalReminder -> {
+                                    LocationPromptFeature.StopReminder -> {
                                         val stopId = locationPromptStopId.value
                                         val stop = stopId?.let(dataset.stopsById::get)
                                         val hasForegroundPermission = hasForegroundLocationPermission(context)
@@ -473,12 +473,12 @@ private class YbsAppScaffoldContent(
                                             registerArrivalReminder(stop, context)
                                             // This is a list append, not a set insert, so watching
                                             // a stop that is already watched adds a second entry.
-                                            watchedStopIds.value = watchedStopIds.value + stop.stopId
+                                            watchedStopIds.value = watchedStopIds.value + stop.id
                                             stopReminderNotificationsEnabled.value = true
                                             // Only the matching stop's pending watch is cleared. A
                                             // different stop awaiting confirmation keeps its
                                             // dialog.
-                                            if (pendingWatchStopId.value == stop.stopId) {
+                                            if (pendingWatchStopId.value == stop.id) {
                                                 pendingWatchStopId.value = null
                                             }
                                             if (!hasNotificationPermission(context)) {
@@ -491,7 +491,7 @@ private class YbsAppScaffoldContent(
 
                                     // Uses the leg keys saved with the prompt, not
                                     // pendingTrackingLegKeys, which may have changed since.
-                                    LocationPromptFeature.TripTracking -> {
+                                    LocationPromptFeature.DestinationTracking -> {
                                         val pendingLegKeys = locationPromptTripLegKeys.value
                                         val pendingLegs = pendingLegKeys.toTripMapLegs(dataset)
                                         val destinationLabel = pendingLegs.lastOrNull()?.toStop?.mapLabel.orEmpty()
@@ -539,9 +539,9 @@ private class YbsAppScaffoldContent(
                                         }
                                     }
 
-                                    // Map location has nothing to resume, so retry only closes the
-                                    // prompt.
-                                    LocationPromptFeature.MapLocation -> {
+                                    // Map location and the nearby stop have nothing to resume, so retry
+                                    // only closes the prompt.
+                                    LocationPromptFeature.MapLocation, LocationPromptFeature.NearbyStop -> {
                                         clearLocationPrompt(
                                             featureState = locationPromptFeature,
                                             issueState = locationPromptIssue,

@@ -18,6 +18,13 @@ internal class YbsDatasetLoader(
         val indexBuildStart = System.currentTimeMillis()
         dataset.warmUpIndexes()
         Log.d("YbsPerf", "index warmup ${System.currentTimeMillis() - indexBuildStart}ms")
+        loaded = dataset
         return dataset
+    }
+
+    companion object {
+        // The last dataset loaded, for helpers that get only a stop and a Context.
+        @Volatile
+        var loaded: YbsDataset? = null
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CreditCard
@@ -33,7 +34,7 @@ import com.lorrolia.ybsway.data.YpsLocation
  * Panel body with two modes: a summary list when no station is focused, or the focused station's
  * details followed by its neighbours.
  */
-private class YbsMapScreenFocusedYpsPanelContent(
+internal class YbsMapScreenFocusedYpsPanelContent(
     private val expanded: Boolean,
     private val onToggleExpanded: () -> Unit,
     private val onDismiss: () -> Unit,

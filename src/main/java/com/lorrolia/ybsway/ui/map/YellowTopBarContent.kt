@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-private class YellowTopBarContent(
+internal class YellowTopBarContent(
     private val title: String,
     private val leftText: String,
     private val onLeftClick: () -> Unit,
@@ -90,7 +90,7 @@ private class YellowTopBarContent(
                             RoundedCornerShape(20.dp),
                             Color.White,
                             shadowElevation = 3.dp
-                        ) { YellowTopBarRightText(rightText) }
+                        ) { YbsRightText(rightText) }
                     }
                 }
             }

@@ -1,0 +1,3 @@
+package com.lorrolia.ybsway.data
+
+data class GeoPoint(val latitude: Double, val longitude: Double)
