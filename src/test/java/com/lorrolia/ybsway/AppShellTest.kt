@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -28,6 +29,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +49,11 @@ import org.robolectric.util.reflector.Reflector.reflector
 
 @RunWith(RobolectricTestRunner::class)
 class AppShellTest {
+    // Effects run on a standard test dispatcher, so work resumed from Dispatchers.IO comes back to
+    // the main thread (the default unconfined one would run the next frame on the IO thread).
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = createEmptyComposeRule(StandardTestDispatcher())
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -149,17 +154,22 @@ class AppShellTest {
     }
 
     @Test
-    fun languageToggleIsKeptAcrossARestart() {
+    fun languageAndAppearanceAreKeptAcrossARestart() {
         launch()
-        waitForText("MY")
+        waitForText("Setting")
+        tab("Setting").performClick()
+        waitForText("Dark")
+        rule.onNodeWithText("Dark").performClick()
+        tab("Home").performClick()
         rule.onNodeWithText("MY").performClick()
         waitForText("ယာဉ်လိုင်း")
         scenario!!.recreate()
         waitForText("ယာဉ်လိုင်း")
-        rule.onNodeWithText("EN").performClick()
-        waitForText("Bus Lines")
+        tab("ဆက်တင်").performClick()
+        rule.onNodeWithText("အမှောင်").assertIsSelected()
         val prefs = app.getSharedPreferences("easy_ybs_state", Context.MODE_PRIVATE)
-        assertEquals("en", prefs.getString("app_language", null))
+        assertEquals("my", prefs.getString("app_language", null))
+        assertEquals("Dark", prefs.getString("appearance_mode", null))
     }
 
     @Test
@@ -244,10 +254,33 @@ class AppShellTest {
     }
 
     @Test
+    fun backgroundLocationRetryWatchesTheStopThenAsksForNotifications() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        launch(YbsNotificationTarget.stop(105).applyTo(Intent(app, MainActivity::class.java)))
+        waitForText("Watch stop")
+        rule.onNodeWithText("Watch stop").performClick()
+        waitForText("Allow location all the time")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        rule.onNodeWithText("Retry").performClick()
+        waitForText("Stop watching")
+        assertEquals("105", app.getSharedPreferences("easy_ybs_state", Context.MODE_PRIVATE).getString("watched_stop_ids", null))
+        waitForText("Turn on notifications?")
+        rule.onNodeWithText("Continue").performClick()
+        scenario!!.onActivity {
+            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission.requestedPermissions.toList())
+        }
+        rule.onNodeWithText("Turn on notifications?").assertDoesNotExist()
+    }
+
+    @Test
     fun notificationTargetInTheLaunchIntentOpensItsScreen() {
-        val intent = YbsNotificationTarget.route("36").applyTo(Intent(app, MainActivity::class.java))
-        launch(intent)
-        waitForText("Route detail")
+        launch(YbsNotificationTarget.route("36").applyTo(Intent(app, MainActivity::class.java)))
+        waitForText("Sule - Myanmar Plaza")
+        rule.onNodeWithText("Route detail").assertExists()
+        // A stop the dataset lacks opens the notification centre instead.
+        scenario!!.close()
+        launch(YbsNotificationTarget.stop(9999).applyTo(Intent(app, MainActivity::class.java)))
+        waitForText("Notification Center")
     }
 }
 

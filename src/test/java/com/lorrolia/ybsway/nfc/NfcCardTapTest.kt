@@ -1,6 +1,7 @@
 package com.lorrolia.ybsway.nfc
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import com.lorrolia.ybsway.MainActivity
 import com.lorrolia.ybsway.security.SensitiveDataCipher
@@ -35,6 +36,7 @@ class NfcCardTapTest {
     fun setUp() {
         AndroidKeyStoreStandIn.install()
         NfcCardScanBus.prepareForScan()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
     }
 

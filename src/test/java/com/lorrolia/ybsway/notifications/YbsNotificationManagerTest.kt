@@ -95,10 +95,11 @@ class YbsNotificationManagerTest {
         Robolectric.buildService(YbsTripTrackingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
 
-        locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 16.7790; longitude = 96.1586 })
+        // About 500 m away, then about 280 m away a minute later.
+        locationManager.simulateLocation(fix(16.7790, 0L))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(notifications().isEmpty())
-        locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 16.7770; longitude = 96.1586 })
+        locationManager.simulateLocation(fix(16.7770, 60_000L))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("Sule is near", notifications().single().extras.getString(Notification.EXTRA_TITLE))
@@ -165,8 +166,16 @@ class YbsNotificationManagerTest {
         assertNotNull(shadowOf(app).nextStoppedService)
     }
 
+    // Leaves out the tracking service's own ongoing notification.
     private fun notifications(): List<Notification> =
-        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { it.channelId != "ybs_tracking" }
+
+    private fun fix(latitude: Double, atMillis: Long) = Location(LocationManager.GPS_PROVIDER).also {
+        it.latitude = latitude
+        it.longitude = 96.1586
+        it.time = atMillis
+        it.elapsedRealtimeNanos = atMillis * 1_000_000
+    }
 
     private fun broadcast(intent: Intent) {
         app.sendBroadcast(intent)

@@ -129,7 +129,6 @@ internal fun RouteDetailScreen(
                         }
                         Text(tr("Operator: ", "ကုမ္ပဏီ: ") + route.agencyId, color = AppTextSecondary)
                         if (route.note.isNotBlank()) Text(route.note)
-                        Text(tr("${route.stopIds.size} stops", "မှတ်တိုင် ${route.stopIds.size} ခု"), color = AppTextSecondary)
                         OutlinedButton(onClick = remember(onOpenMap, route) { OpenRouteAction(onOpenMap, route) }) {
                             Text(tr("View on map", "မြေပုံတွင်ကြည့်ရန်"))
                         }
@@ -178,7 +177,10 @@ internal fun RouteDetailScreen(
                     )
                 }
             }
-            // A route may pass one stop twice, so rows are keyed by position.
+            item {
+                Text(tr("${stops.size} stops", "မှတ်တိုင် ${stops.size} ခု"), color = AppTextSecondary)
+            }
+            // A route may pass one stop twice, so stop ids cannot key these rows.
             itemsIndexed(stops) { index, stop ->
                 RouteStopRow(
                     number = index + 1,

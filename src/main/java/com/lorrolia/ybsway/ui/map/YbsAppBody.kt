@@ -2,12 +2,9 @@ package com.lorrolia.ybsway.ui.map
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Surface
-import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -86,7 +83,9 @@ internal fun YbsAppBody(
                 selectedTab = selectedTab,
                 backStack = backStack,
                 startStopId = startStopId,
+                startPlaceId = startPlaceId,
                 endStopId = endStopId,
+                endPlaceId = endPlaceId,
                 routeWayStartStopId = routeWayStartStopId,
                 routeWayEndStopId = routeWayEndStopId,
                 tripMapLegKeys = tripMapLegKeys,
@@ -294,13 +293,10 @@ internal fun YbsAppBody(
                 selectedStopDetailId = selectedStopDetailId,
                 pendingWatchStopId = pendingWatchStopId,
                 recentRouteIds = recentRouteIds,
-                activeTrackedTripKey = activeTrackedTripKey,
-                tripTrackingDistanceMeters = tripTrackingDistanceMeters,
                 notificationEvents = notificationEvents,
                 stopReminderNotificationsEnabled = stopReminderNotificationsEnabled,
                 watchedStopIds = watchedStopIds,
                 recentStopIds = recentStopIds,
-                tripReminderNotificationsEnabled = tripReminderNotificationsEnabled,
             )
         MainTab.Saved -> SavedScreen(
                 padding = padding,

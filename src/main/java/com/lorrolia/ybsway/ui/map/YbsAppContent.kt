@@ -126,29 +126,25 @@ internal fun YbsAppContent(
             LaunchedEffect(notificationTarget) {
                 val target = notificationTarget ?: return@LaunchedEffect
                 // Ids no longer in the dataset fall back to the notification centre.
-                val stop = target.stopId?.let(dataset.stopsById::get)
-                val route = dataset.routeById(target.routeId)
-                val tripLegKeys = target.tripKey?.split("|").orEmpty()
-                val tripLegs = tripLegKeys.toTripMapLegs(dataset)
-                when {
-                    target.type == YbsNotificationTarget.TYPE_STOP && stop != null ->
-                        openStopDetail(selectedStopDetailId, selectedTab, backStack, stop)
-                    target.type == YbsNotificationTarget.TYPE_ROUTE && route != null -> openRouteDetail(
-                        context, selectedRouteId, routeWayStartStopId, routeWayEndStopId, tripMapLegKeys,
-                        focusedStopId, focusedYpsId, pendingMapSearchQuery, mapMode, selectedTab, backStack,
-                        recentRouteIds, stopReminderNotificationsEnabled, watchedStopIds, dataset,
-                        showNotificationPermissionPrompt, notificationEvents, route,
+                if (!openNotificationTarget(
+                        target, context, dataset, selectedTab, backStack, selectedStopDetailId, selectedRouteId,
+                        routeWayStartStopId, routeWayEndStopId, tripMapLegKeys, focusedStopId, focusedYpsId,
+                        pendingMapSearchQuery, mapMode, recentRouteIds, stopReminderNotificationsEnabled, watchedStopIds,
+                        showNotificationPermissionPrompt, notificationEvents, tripDetailLegKeys, recentTripKeys,
                     )
-                    target.type == YbsNotificationTarget.TYPE_TRIP && tripLegs.isNotEmpty() &&
-                        tripLegs.size == tripLegKeys.size -> openRecentTripDetail(
-                        context, tripDetailLegKeys, recentTripKeys, selectedTab, backStack,
-                        RecentTripSummary(target.tripKey.orEmpty(), tripLegKeys, tripLegs),
-                    )
-                    else -> navigateTo(selectedTab, backStack, MainTab.Notifications)
+                ) {
+                    navigateTo(selectedTab, backStack, MainTab.Notifications)
                 }
                 notificationEvents.value = YbsNotificationStore.load(context)
                 onNotificationTargetHandled()
             }
+            NearbyLocationUpdates(
+                context,
+                NearbyLocationListener(
+                    dataset, context, stopReminderNotificationsEnabled, watchedStopIds, showNotificationPermissionPrompt,
+                    notificationEvents, activeTrackedTripKey, tripReminderNotificationsEnabled, tripTrackingDistanceMeters,
+                ),
+            )
             val recentTrips = remember(dataset, recentTripKeys.value) {
                 recentTripKeys.value.mapNotNull { key ->
                     val legKeys = key.split("|")

@@ -237,6 +237,7 @@ internal class YbsAppScaffoldContent(
                     if (stop == null) {
                         pendingWatchStopId.value = null
                     } else {
+                        val alreadyNear = remember(stop) { isAlreadyNearStop(context, stop) }
                         // Confirming registers the reminder, marks the stop watched, turns stop
                         // reminder notifications on, and clears the pending id to close this
                         // dialog.
@@ -264,13 +265,13 @@ internal class YbsAppScaffoldContent(
                                 }
                             },
                             dismissButton = {
-                                TextButton(onClick = { pendingWatchStopId.value = null }) {
+                                if (alreadyNear) PendingWatchStopDismissButton(pendingWatchStopId) else TextButton(onClick = { pendingWatchStopId.value = null }) {
                                     Text("Not now")
                                 }
                             },
                             title = { Text("Watch this stop?") },
                             text = {
-                                Text(
+                                if (alreadyNear) AlreadyNearWatchText(stop) else Text(
                                     text = "We will create a stop reminder for ${stop.mapLabel}, track your location in the background until you arrive, and wake YbsWay for jump-off alerts.",
                                 )
                             },
@@ -279,8 +280,9 @@ internal class YbsAppScaffoldContent(
                 }
 
                 // Non-empty keys are what keep this dialog open. Every button and the dismiss path
-                // empty them to close it.
-                if (pendingTrackingLegKeys.value.isNotEmpty()) {
+                // empty them to close it. A rider already near the destination confirms on Trip
+                // Detail instead.
+                if (pendingTrackingLegKeys.value.isNotEmpty() && !isAlreadyNearDestination(context, pendingTrackingLegKeys.value.toTripMapLegs(dataset), tripTrackingDistanceMeters.value)) {
                     val pendingLegs = pendingTrackingLegKeys.value.toTripMapLegs(dataset)
                     // This is empty when no leg resolves, so the text then reads "progress to  and
                     // alert".
@@ -338,9 +340,8 @@ internal class YbsAppScaffoldContent(
                                             // successful start, so a failed start never asks for
                                             // notifications.
                                             if (started) {
-                                                // The key is set on every successful start, but it
-                                                // becomes null whenever no tracking distance is
-                                                // stored, because the let block yields null. Only
+                                                // The key is set on every successful start, as the
+                                                // tracking distance always holds a value. Only
                                                 // tripKey survives; the rest of TripTrackingState is
                                                 // discarded. The key joins the leg keys with "|", so
                                                 // ["a", "b"] gives "a|b".

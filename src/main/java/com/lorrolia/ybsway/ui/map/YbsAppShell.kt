@@ -70,7 +70,7 @@ internal fun YbsAppBottomBar(
                     selected = false,
                     onClick = { showTripAssistant.value = true },
                     icon = { Icon(Icons.Filled.Navigation, null) },
-                    label = { Text(tr("Trip", "ခရီး")) },
+                    label = { Text(tr("Trip", "ခရီး"), maxLines = 1, style = MaterialTheme.typography.labelSmall) },
                 )
             }
             NavigationBarItem(
@@ -94,7 +94,7 @@ internal fun YbsAppBottomBar(
                     }
                 },
                 icon = { Icon(icon, null) },
-                label = { Text(tr(tab.label, labelMm), maxLines = 1) },
+                label = { Text(tr(tab.label, labelMm), maxLines = 1, style = MaterialTheme.typography.labelSmall) },
             )
         }
     }

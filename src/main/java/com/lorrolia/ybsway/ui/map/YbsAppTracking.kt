@@ -83,6 +83,13 @@ internal fun toggleWatchedStop(
     }
 }
 
+// Inside the stop's reminder radius already: its geofence sends no alert for this visit.
+internal fun isAlreadyNearStop(context: Context, stop: YbsStop): Boolean {
+    val location = lastKnownLocation(context) ?: return false
+    return distanceMetersTo(GeoPoint(location.latitude, location.longitude), stop.point) <=
+        YbsNotificationManager.WATCHED_STOP_RADIUS_METERS
+}
+
 // Persists the trip, adds its destination geofence and starts the tracking service.
 internal fun startTripTracking(
     context: Context,
@@ -168,6 +175,32 @@ internal fun startDestinationTracking(
     }
 }
 
+// Whether the last known location is already within distanceMeters of the trip's destination.
+internal fun isAlreadyNearDestination(context: Context, legs: List<TripMapLeg>, distanceMeters: Int): Boolean {
+    val destination = legs.lastOrNull()?.toStop ?: return false
+    if (!hasForegroundLocationPermission(context)) return false
+    val here = lastKnownLocation(context) ?: return false
+    return distanceMetersTo(GeoPoint(here.latitude, here.longitude), destination.point) <= distanceMeters
+}
+
+// TripReminderAction's callback: an alarm posts the trip reminder at triggerAtMillis. Like a
+// watched stop, a reminder turns its notifications on.
+internal fun scheduleTripReminder(
+    context: Context,
+    tripReminderNotificationsEnabled: MutableState<Boolean>,
+    showNotificationPermissionPrompt: MutableState<Boolean>,
+    trip: RecentTripSummary,
+    triggerAtMillis: Long,
+) {
+    YbsNotificationManager.scheduleTripReminder(
+        context,
+        TripDestinationGeofence(trip.key, trip.legs.joinToString(" > ") { it.route.label }, trip.endStop.mapLabel),
+        triggerAtMillis,
+    )
+    setTripReminderNotifications(context, tripReminderNotificationsEnabled, true)
+    askForNotifications(context, showNotificationPermissionPrompt)
+}
+
 internal fun clearTrackedTrip(
     context: Context,
     activeTrackedTripKey: MutableState<String?>,
@@ -247,7 +280,12 @@ internal fun notifyNearbyLocationEvents(
             posted = YbsNotificationManager.notifyWatchedStopIfAllowed(
                 context, stop.id, stop.mapLabel, dataset.routesServingStop(stop.id).size, location,
             ) || posted
+            askForNotifications(context, showNotificationPermissionPrompt)
         }
+    }
+    // Tracking that ended elsewhere (the tracking service got there first) ends here too.
+    if (activeTrackedTripKey.value != YbsPrefs.of(context).getString(YbsPrefs.ACTIVE_TRACKED_TRIP_KEY, null)) {
+        activeTrackedTripKey.value = null
     }
     val tripKey = activeTrackedTripKey.value
     val legs = tripKey?.split("|")?.toTripMapLegs(dataset).orEmpty()
