@@ -15,7 +15,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -121,10 +120,9 @@ class InfoScreensTest {
         waitForText("1 unread.")
         assertTrue(YbsNotificationStore.load(app).single { it.id == "s" }.read)
         click("All")
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Almost there"))
+        rule.onNodeWithText("Almost there").assertExists()
         click("Mark all read")
         waitForText("0 unread.")
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Almost there"))
         rule.onAllNodes(hasContentDescription("Delete"))[2].performClick()
         assertTrue(gone("Almost there"))
         assertEquals(listOf("s", "a"), YbsNotificationStore.load(app).map { it.id })
@@ -145,10 +143,14 @@ class InfoScreensTest {
 
     @Test
     @Config(shadows = [YpsCardIsoDepShadow::class])
-    fun nfcCheckerShowsOffThenACardItsHistoryFilteredAndClearedThenMissing() {
-        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(app))
-        adapter.setEnabled(false)
-        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+    fun nfcCheckerShowsMissingAndOffThenACardItsHistoryFilteredAndCleared() {
+        ShadowNfcAdapter.setNfcHardwareExists(false)
+        rule.activityRule.scenario.recreate()
+        open("NFC checker")
+        waitForText("This phone has no NFC.")
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false)
+        rule.activityRule.scenario.recreate()
         open("NFC checker")
         waitForText("NFC is off.")
         click("Open NFC settings")
@@ -157,15 +159,18 @@ class InfoScreensTest {
         waitForText("NFC antenna")
         rule.onNodeWithText("OK").performClick()
 
-        adapter.setEnabled(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
         waitForText("Hold your YPS card")
         val nowSeconds = System.currentTimeMillis() / 1000
         val card = YpsCardStandIn("1234567890123456")
         card.topUp(500_000, nowSeconds - 40 * 86_400)
         card.pay(30_000, nowSeconds - 86_400)
+        val launchIntent = rule.activity.intent
         rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, card.tapIntent()) }
         waitForText("4,700 MMK")
+        // ActivityScenario knows its activity by the launch intent, which onNewIntent replaced.
+        rule.activity.intent = launchIntent
         rule.onNodeWithText("1234 5678 9012 3456").assertExists()
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("+5,000 MMK"))
         clickInList("7 days")
@@ -176,11 +181,6 @@ class InfoScreensTest {
         clickInList("All")
         assertTrue(gone("-300 MMK"))
         assertTrue(app.getSharedPreferences("yps_card_history", Context.MODE_PRIVATE).all.isEmpty())
-
-        ShadowNfcAdapter.setNfcHardwareExists(false)
-        rule.activityRule.scenario.recreate()
-        open("NFC checker")
-        waitForText("This phone has no NFC.")
     }
 
     @Test
