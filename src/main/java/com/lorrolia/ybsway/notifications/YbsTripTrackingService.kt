@@ -82,8 +82,9 @@ class YbsTripTrackingService : Service(), LocationListener {
             ContextCompat.startForegroundService(context, Intent(context, YbsTripTrackingService::class.java))
         }
 
+        // Ends tracking as "Stop tracking" does: the saved trip and its geofence go, then the service.
         fun stop(context: Context) {
-            context.stopService(Intent(context, YbsTripTrackingService::class.java))
+            YbsNotificationManager.stopTripTracking(context)
         }
     }
 }

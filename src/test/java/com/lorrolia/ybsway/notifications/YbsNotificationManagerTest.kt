@@ -86,6 +86,7 @@ class YbsNotificationManagerTest {
         assertEquals("Sule is near", notifications().single().extras.getString(Notification.EXTRA_TITLE))
         assertEquals(YbsNotificationTarget.trip("36:4:12"), YbsNotificationStore.load(app).single().target)
         assertEquals(YbsTripTrackingService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        assertNull(YbsNotificationManager.trackedTrip(app))
     }
 
     @Test
@@ -103,8 +104,13 @@ class YbsNotificationManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("Sule is near", notifications().single().extras.getString(Notification.EXTRA_TITLE))
-        assertEquals("trip_nearby", YbsNotificationStore.load(app).single().type)
+        assertEquals("trip_nearby", YbsNotificationStore.markAllRead(app).single().type)
         assertEquals(YbsTripTrackingService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        // Tracking has ended: the saved trip is gone and a later fix posts nothing.
+        assertNull(prefs.getString("active_tracked_trip_key", null))
+        locationManager.simulateLocation(fix(16.7746, 120_000L))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(YbsNotificationStore.load(app).single().read)
     }
 
     @Test

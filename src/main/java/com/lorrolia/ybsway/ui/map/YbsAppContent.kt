@@ -20,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import com.lorrolia.ybsway.data.YbsDataset
 import com.lorrolia.ybsway.notifications.YbsNotificationEvent
 import com.lorrolia.ybsway.notifications.YbsNotificationStore
@@ -108,6 +109,11 @@ internal fun YbsAppContent(
     val serviceAlertNotificationsEnabled = remember { mutableStateOf(prefs.getBoolean(YbsPrefs.SERVICE_ALERT_NOTIFICATIONS, true)) }
     val fareDataNotificationsEnabled = remember { mutableStateOf(prefs.getBoolean(YbsPrefs.FARE_DATA_NOTIFICATIONS, false)) }
     val quietHoursEnabled = remember { mutableStateOf(prefs.getBoolean(YbsPrefs.QUIET_HOURS, false)) }
+    // Tracking may have ended while the app was away: the service or the trip geofence reached the destination.
+    LifecycleResumeEffect(prefs) {
+        activeTrackedTripKey.value = prefs.getString(YbsPrefs.ACTIVE_TRACKED_TRIP_KEY, null)
+        onPauseOrDispose { }
+    }
 
     // The prompts close before they launch a request, so the results need no further handling.
     val foregroundLocationPermissionLauncher =

@@ -7,6 +7,8 @@ import com.lorrolia.ybsway.data.YbsDataset
 import com.lorrolia.ybsway.data.YbsPlace
 import com.lorrolia.ybsway.data.YbsRoute
 import com.lorrolia.ybsway.notifications.YbsNotificationEvent
+import com.lorrolia.ybsway.notifications.YbsNotificationManager
+import com.lorrolia.ybsway.notifications.YbsNotificationStore
 
 // Everything the app keeps across restarts lives in MainActivity's preferences file.
 internal object YbsPrefs {
@@ -134,6 +136,10 @@ internal fun setServiceAlertNotifications(
 ) {
     serviceAlertNotificationsEnabled.value = enabled
     saveBoolean(context, YbsPrefs.SERVICE_ALERT_NOTIFICATIONS, enabled)
+    if (enabled) {
+        YbsNotificationManager.notifyServiceAlerts(context, dataset.serviceAlerts)
+        notificationEvents.value = YbsNotificationStore.load(context)
+    }
     if (enabled && !hasNotificationPermission(context) && shouldRequestNotificationPermission(context)) {
         showNotificationPermissionPrompt.value = true
     }

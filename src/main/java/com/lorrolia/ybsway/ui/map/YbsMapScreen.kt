@@ -349,19 +349,6 @@ internal fun YbsMapScreen(
                     )
                 }
             }
-            if (query.isNotBlank()) {
-                MapSearchResultsCard(
-                    results = searchResults,
-                    onRoute = openRouteMapAction,
-                    onStop = focusStopAction,
-                    onPlace = { place -> dataset.nearbyStopsForPlace(place).firstOrNull()?.let(focusStopAction) },
-                    onYps = { location ->
-                        openTopUpMapAction()
-                        focusedYpsId.value = location.id
-                    },
-                    modifier = Modifier.align(Alignment.TopStart).padding(horizontal = 12.dp),
-                )
-            }
             val showYpsPanel = remember(mode, focusedYpsId.value) { mutableStateOf(true) }
             val ypsExpanded = remember { mutableStateOf(false) }
             val tripPanelTab = remember(tripMapLegKeys.value) { mutableStateOf(TripMapPanelTab.Summary) }
@@ -461,6 +448,20 @@ internal fun YbsMapScreen(
                     }
                 }
             }
+            // Drawn after the bottom panel, so the results lie over it.
+            if (query.isNotBlank()) {
+                MapSearchResultsCard(
+                    results = searchResults,
+                    onRoute = openRouteMapAction,
+                    onStop = focusStopAction,
+                    onPlace = { place -> dataset.nearbyStopsForPlace(place).firstOrNull()?.let(focusStopAction) },
+                    onYps = { location ->
+                        openTopUpMapAction()
+                        focusedYpsId.value = location.id
+                    },
+                    modifier = Modifier.align(Alignment.TopStart).padding(horizontal = 12.dp),
+                )
+            }
         }
     }
 }
@@ -470,7 +471,7 @@ private val StopTapRadius = 24.dp
 
 private fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
 
-private fun mapModeLabel(mode: MapMode): String = when (mode) {
+internal fun mapModeLabel(mode: MapMode): String = when (mode) {
     MapMode.Route -> tr(mode.label, "လမ်းကြောင်း")
     MapMode.AllStops -> tr(mode.label, "မှတ်တိုင်အားလုံး")
     MapMode.TopUp -> tr(mode.label, "ငွေဖြည့်")

@@ -8,6 +8,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasContentDescription
@@ -32,6 +36,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationTarget
 import com.lorrolia.ybsway.stubs.AndroidKeyStoreStandIn
 import com.lorrolia.ybsway.stubs.YpsCardIsoDepShadow
 import com.lorrolia.ybsway.stubs.YpsCardStandIn
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,8 +61,12 @@ class InfoScreensTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
     }
 
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0)
+    val drainMainLooper = DrainMainLooper()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
 
     private val prefs get() = app.getSharedPreferences("easy_ybs_state", Context.MODE_PRIVATE)
 
@@ -223,5 +232,31 @@ class InfoScreensTest {
         assertEquals("Test alert", posted.extras.getString("android.title"))
         click("Open notification center")
         waitForText("This is how YBS Way reminders sound.")
+    }
+
+    @Test
+    fun serviceAlertsTurnedOnAreListedUnderAlertsOnceAndOpenTheirLine() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        open("Settings")
+        // On by default: off, on, and off and on again.
+        repeat(4) { click("Service alerts") }
+        assertEquals(2, YbsNotificationStore.load(app).count { it.type == "service_alert" })
+        assertEquals(2, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        click("Open notification center")
+        click("Alerts")
+        rule.onNodeWithText("Strand Rd works").assertExists()
+        click("လမ်းကြောင်းပြောင်း")
+        waitForText("Route detail")
+        rule.onNodeWithText("Sule - Myanmar Plaza").assertExists()
+    }
+
+    @Test
+    fun defaultMapChipsFollowTheLanguage() {
+        open("Settings")
+        rule.onAllNodesWithText("MY")[0].performClick()
+        waitForText("ဘာသာစကား")
+        val chips = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)).fetchSemanticsNodes()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+        assertTrue(chips.toString(), chips.containsAll(listOf("လမ်းကြောင်း", "မှတ်တိုင်အားလုံး", "ငွေဖြည့်", "မြေပုံ", "ဂြိုဟ်တုပုံ")))
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,7 +18,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.lorrolia.ybsway.MainActivity
@@ -25,6 +25,7 @@ import com.lorrolia.ybsway.data.GeoPoint
 import com.lorrolia.ybsway.data.YbsStop
 import com.lorrolia.ybsway.notifications.YbsNotificationStore
 import com.lorrolia.ybsway.stubs.AndroidKeyStoreStandIn
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,8 +47,12 @@ class MapScreenTest {
         YbsPrefs.of(app).edit().putString(YbsPrefs.RECENT_TRIP_KEYS, "36:101:102|21:102:121").commit()
     }
 
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0)
+    val drainMainLooper = DrainMainLooper()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
 
     private fun waitFor(text: String) =
         rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -58,7 +63,7 @@ class MapScreenTest {
     private fun click(text: String) {
         waitFor(text)
         rule.onAllNodes(hasText(text) and hasClickAction() and notTab and !hasSetTextAction()).onFirst()
-            .apply { runCatching { performScrollTo() } }.performClick()
+            .performClick()
         rule.waitForIdle()
     }
 
@@ -151,6 +156,20 @@ class MapScreenTest {
 
         search("zzqx")
         waitFor("No match for \"zzqx\"")
+    }
+
+    @Test
+    fun searchResultsLieOverAnOpenStopSheet() {
+        waitFor("Where to?")
+        tab("Map")
+        search("Bogyoke")
+        click("Bogyoke Market")
+        waitFor("3 bus lines pass here")
+        search("Sule")
+        // One tap on the stop row, which the results card draws over the sheet.
+        rule.onAllNodes(hasText("Sule") and hasClickAction() and notTab and !hasSetTextAction()).onFirst().performClick()
+        waitFor("3 bus lines pass here")
+        assertTrue(!shown("Bogyoke Market") && shown("Sule"))
     }
 
     @Test

@@ -6,7 +6,9 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -18,16 +20,21 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.lorrolia.ybsway.MainActivity
+import com.lorrolia.ybsway.notifications.YbsNotificationStore
 import com.lorrolia.ybsway.notifications.YbsTripReminderReceiver
+import com.lorrolia.ybsway.notifications.YbsTripTrackingService
 import com.lorrolia.ybsway.stubs.AndroidKeyStoreStandIn
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,8 +48,12 @@ class TripPlanningTest {
         AndroidKeyStoreStandIn.install()
     }
 
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0)
+    val drainMainLooper = DrainMainLooper()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs get() = app.getSharedPreferences("easy_ybs_state", Context.MODE_PRIVATE)
@@ -202,5 +213,30 @@ class TripPlanningTest {
         click("Start tracking")
         waitForText("Stop tracking")
         assertEquals("21:121:124", prefs.getString("active_tracked_trip_key", null))
+    }
+
+    @Test
+    fun trackingEndsOnceTheServicePostsTheDestinationAlert() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        locationAt(16.7752, 96.1583)
+        openTripDetail()
+        click("Track destination")
+        click("Start")
+        waitForText("Stop tracking")
+        // In the background the service, started as Android starts it, gets a fix at Insein Market.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        Robolectric.buildService(YbsTripTrackingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        locationAt(16.8885, 96.1003)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Insein Market is near", YbsNotificationStore.markAllRead(app).single().title)
+        assertNull(prefs.getString("active_tracked_trip_key", null))
+        assertTrue(shadowOf(app).nextStoppedService.component!!.className.endsWith("YbsTripTrackingService"))
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        waitForText("Track destination")
+        rule.onNodeWithText("Stop tracking").assertDoesNotExist()
+        // Neither the service nor the app posts the alert again.
+        locationAt(16.8886, 96.1003)
+        rule.waitForIdle()
+        assertTrue(YbsNotificationStore.load(app).single().read)
     }
 }
