@@ -343,7 +343,7 @@ internal fun YbsMapScreen(
                 }
                 SmallFloatingActionButton(onClick = { mapLayer.value = mapLayer.value.next() }, containerColor = Color.White) {
                     Text(
-                        if (mapLayer.value.nextLabel == "Map") tr("Map", "မြေပုံ") else tr("Satellite", "ဂြိုဟ်တုပုံ"),
+                        mapLayerLabel(mapLayer.value.nextLabel),
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(horizontal = 10.dp),
                     )
@@ -470,6 +470,9 @@ internal fun YbsMapScreen(
 private val StopTapRadius = 24.dp
 
 private fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
+
+// A layer name as MapLayer.nextLabel gives it, in the app's language.
+internal fun mapLayerLabel(nextLabel: String): String = if (nextLabel == "Map") tr("Map", "မြေပုံ") else tr("Satellite", "ဂြိုဟ်တုပုံ")
 
 internal fun mapModeLabel(mode: MapMode): String = when (mode) {
     MapMode.Route -> tr(mode.label, "လမ်းကြောင်း")

@@ -167,7 +167,7 @@ class MapScreenTest {
         waitFor("3 bus lines pass here")
         search("Sule")
         // One tap on the stop row, which the results card draws over the sheet.
-        rule.onAllNodes(hasText("Sule") and hasClickAction() and notTab and !hasSetTextAction()).onFirst().performClick()
+        click("Sule")
         waitFor("3 bus lines pass here")
         assertTrue(!shown("Bogyoke Market") && shown("Sule"))
     }
