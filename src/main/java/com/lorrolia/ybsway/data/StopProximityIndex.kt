@@ -1,8 +1,8 @@
 package com.lorrolia.ybsway.data
 
+import kotlin.math.ceil
 import kotlin.math.cos
 import kotlin.math.floor
-import kotlin.math.roundToInt
 
 internal class StopProximityIndex(
     stops: List<YbsStop>,
@@ -20,9 +20,9 @@ internal class StopProximityIndex(
             return emptyList()
         }
         val centerCell = point.gridCell()
-        // Cell radius, at least 1: 500 m over 200 m cells gives 2.5, rounded to 3, scanning 7×7
+        // Cell radius, at least 1: 500 m over 200 m cells gives 2.5, rounded up to 3, scanning 7×7
         // cells.
-        val radius = (maxDistanceMeters / cellSizeMeters).roundToInt().coerceAtLeast(1)
+        val radius = ceil(maxDistanceMeters / cellSizeMeters).toInt().coerceAtLeast(1)
         // The exact distance check drops stops in scanned cells that lie beyond range.
         return (-radius..radius).flatMap { latitudeOffset ->
             (-radius..radius).flatMap { longitudeOffset ->

@@ -171,7 +171,7 @@ internal fun String.matchesSearch(query: String): Boolean {
 internal fun String.normalizedSearchKey(): String =
     lowercase()
         .replace("ဈေး", "စျေး")
-        .mapIndexed { index, char -> char.normalizeSearchCharacter(this, index) }
+        .let { text -> text.mapIndexed { index, char -> char.normalizeSearchCharacter(text, index) } }
         .filterNot(Char::isSearchSeparator)
         .joinToString(separator = "")
 

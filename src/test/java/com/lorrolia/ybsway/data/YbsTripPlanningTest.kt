@@ -37,6 +37,9 @@ class YbsTripPlanningTest {
         val far = sule.copy(point = GeoPoint(16.95, 96.05))
         assertEquals(8, dataset.nearbyStopsForPlace(far).size)
         assertEquals(125, dataset.nearbyStopsForPlace(far).first().id)
+        // A range of 2.25 cells reaches a stop 206 m away, three cells up from a point at its cell's top.
+        val stop = YbsStop(1, GeoPoint(1870105 / 111320.0, 96.15), "", "", "", "", "", "")
+        assertEquals(listOf(stop), StopProximityIndex(listOf(stop), 100.0).nearbyStops(GeoPoint(1869899 / 111320.0, 96.15), 225.0))
     }
 
     @Test
