@@ -63,10 +63,10 @@ internal fun LinesScreen(
         YbsTopBar(
             title = tr("Bus lines", "ယာဉ်လိုင်းများ"),
             onBack = remember(backStack, selectedTab, focusedStopId, focusedYpsId) {
-                GoBackFunction72(backStack, selectedTab, focusedStopId, focusedYpsId)
+                LinesBackAction(backStack, selectedTab, focusedStopId, focusedYpsId)
             },
             onHome = remember(selectedTab, backStack, focusedStopId, focusedYpsId) {
-                GoHomeFunction69(selectedTab, backStack, focusedStopId, focusedYpsId)
+                LinesHomeAction(selectedTab, backStack, focusedStopId, focusedYpsId)
             },
         )
         var query by remember { mutableStateOf("") }

@@ -68,10 +68,10 @@ internal fun RouteDetailScreen(
         YbsTopBar(
             title = tr("Route detail", "လိုင်းအသေးစိတ်"),
             onBack = remember(backStack, selectedTab, focusedStopId, focusedYpsId) {
-                GoBackFunction74(backStack, selectedTab, focusedStopId, focusedYpsId)
+                RouteDetailBackAction(backStack, selectedTab, focusedStopId, focusedYpsId)
             },
             onHome = remember(selectedTab, backStack, focusedStopId, focusedYpsId) {
-                GoHomeFunction73(selectedTab, backStack, focusedStopId, focusedYpsId)
+                RouteDetailHomeAction(selectedTab, backStack, focusedStopId, focusedYpsId)
             },
         )
         val route = dataset.routeById(selectedRouteId.value)
@@ -90,7 +90,7 @@ internal fun RouteDetailScreen(
         }
         val alerts = dataset.serviceAlerts.filter { it.routeId == route.routeId }
         val favorite = route.routeId in favoriteRouteIds.value
-        val onToggleFavorite = remember(favoriteRouteIds, context) { ToggleFavoriteFunction71(favoriteRouteIds, context) }
+        val onToggleFavorite = remember(favoriteRouteIds, context) { ToggleFavoriteRouteAction(favoriteRouteIds, context) }
         val onOpenMap = remember(context, dataset) {
             OpenRouteMapAction(
                 context, selectedRouteId, routeWayStartStopId, routeWayEndStopId, tripMapLegKeys, focusedStopId,

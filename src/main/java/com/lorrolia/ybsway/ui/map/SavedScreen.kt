@@ -71,7 +71,7 @@ internal fun SavedScreen(
         val favoritePlaces = favoritePlaceIds.value.mapNotNull(dataset::placeById)
         val watchedStops = watchedStopIds.value.distinct().mapNotNull(dataset.stopsById::get)
         val onOpenRoute = remember(context, dataset) {
-            OpenRouteDetailFunction70(
+            SavedRouteDetailOpener(
                 context, selectedRouteId, routeWayStartStopId, routeWayEndStopId, tripMapLegKeys, focusedStopId,
                 focusedYpsId, pendingMapSearchQuery, mapMode, selectedTab, backStack, recentRouteIds,
                 stopReminderNotificationsEnabled, watchedStopIds, dataset, showNotificationPermissionPrompt, notificationEvents,

@@ -65,10 +65,10 @@ internal fun TripDetailScreen(
         YbsTopBar(
             title = tr("Trip detail", "ခရီးစဉ်အသေးစိတ်"),
             onBack = remember(backStack, selectedTab, focusedStopId, focusedYpsId) {
-                GoBackFunction68(backStack, selectedTab, focusedStopId, focusedYpsId)
+                TripDetailBackAction(backStack, selectedTab, focusedStopId, focusedYpsId)
             },
             onHome = remember(selectedTab, backStack, focusedStopId, focusedYpsId) {
-                GoHomeFunction60(selectedTab, backStack, focusedStopId, focusedYpsId)
+                TripDetailHomeAction(selectedTab, backStack, focusedStopId, focusedYpsId)
             },
         )
         val legKeys = tripDetailLegKeys.value
@@ -99,7 +99,7 @@ internal fun TripDetailScreen(
                 tripTrackingDistanceMeters = tripTrackingDistanceMeters.value,
                 onOpenTripMap = { onOpenTripMap(trip) },
                 onTrackDestination = remember(context) {
-                    StartDestinationTrackingFunction63(
+                    StartDestinationTrackingAction(
                         context, locationPromptFeature, locationPromptIssue, locationPromptStopId, locationPromptTripLegKeys,
                         tripTrackingDistanceMeters, pendingTrackingLegKeys, activeTrackedTripKey, showNotificationPermissionPrompt,
                         notificationEvents,

@@ -158,7 +158,7 @@ internal fun YbsAppContent(
                     if (legs.isEmpty() || legs.size != legKeys.size) null else RecentTripSummary(key, legKeys, legs)
                 }
             }
-            YbsAppContentLambda(
+            YbsAppThemedContent(
                 languageTypography = languageTypography(MaterialTheme.typography, appLanguage.value),
                 modifier = modifier,
                 dataset = dataset,
@@ -230,7 +230,7 @@ private fun YbsLoadMessage(text: String, loading: Boolean) {
 }
 
 /**
- * The body of YbsAppContentLambda: the shell scaffold with every holder passed through by name.
+ * The body of YbsAppThemedContent: the shell scaffold with every holder passed through by name.
  */
 @Composable
 internal fun YbsAppContentBody(

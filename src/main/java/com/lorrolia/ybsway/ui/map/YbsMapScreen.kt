@@ -229,7 +229,7 @@ internal fun YbsMapScreen(
                 BackAction(backStack, selectedTab, focusedStopId, focusedYpsId)
             },
             onHome = remember(selectedTab, backStack, focusedStopId, focusedYpsId) {
-                GoHomeFunction75(selectedTab, backStack, focusedStopId, focusedYpsId)
+                MapHomeAction(selectedTab, backStack, focusedStopId, focusedYpsId)
             },
         )
         SmoothOutlinedSearchField(

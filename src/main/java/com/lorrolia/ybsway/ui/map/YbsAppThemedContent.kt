@@ -16,7 +16,7 @@ import com.lorrolia.ybsway.ui.theme.AppearanceMode
  * made by the body reach whoever created the state. showBottomBar, recentTrips, appearanceMode and
  * the callbacks are captured as plain values, so a new instance is needed to pass changed ones.
  */
-internal class YbsAppContentLambda(
+internal class YbsAppThemedContent(
     private val languageTypography: Typography,
     private val modifier: Modifier,
     private val dataset: YbsDataset,

@@ -3,7 +3,7 @@ package com.lorrolia.ybsway.ui.map
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-internal class ClearTrackedTripFunction65(
+internal class StopTrackingAction(
     private val context: Context,
     private val activeTrackedTripKey: MutableState<String?>,
     private val tripTrackingDistanceMeters: MutableState<Int>,

@@ -2,16 +2,16 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-internal class GoBackFunction74(
-    private val backStack: MutableState<List<String>>,
+internal class MapHomeAction(
     private val selectedTab: MutableState<MainTab>,
+    private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
 ) : () -> Unit {
     /**
-     * Passes holders rather than values, so goBack sees state current at call time.
+     * Argument order is selectedTab then backStack, the reverse of goBack's; keep it matched.
      */
     override fun invoke() {
-        goBack(backStack, selectedTab, focusedStopId, focusedYpsId)
+        goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
     }
 }

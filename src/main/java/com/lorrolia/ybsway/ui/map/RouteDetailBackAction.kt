@@ -2,15 +2,14 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-internal class GoBackFunction68(
+internal class RouteDetailBackAction(
     private val backStack: MutableState<List<String>>,
     private val selectedTab: MutableState<MainTab>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
 ) : () -> Unit {
     /**
-     * goBack takes backStack before selectedTab; the two Int? states share a type, so swapping
-     * compiles.
+     * Passes holders rather than values, so goBack sees state current at call time.
      */
     override fun invoke() {
         goBack(backStack, selectedTab, focusedStopId, focusedYpsId)

@@ -2,7 +2,7 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-internal class GoHomeFunction73(
+internal class RouteDetailHomeAction(
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.lorrolia.ybsway.data.YbsRoute
 
-internal class ToggleFavoriteFunction71(
+internal class ToggleFavoriteRouteAction(
     private val favoriteRouteIds: MutableState<List<String>>,
     private val context: Context,
 ) : (YbsRoute) -> Unit {

@@ -2,16 +2,15 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-internal class GoHomeFunction69(
-    private val selectedTab: MutableState<MainTab>,
+internal class LinesBackAction(
     private val backStack: MutableState<List<String>>,
+    private val selectedTab: MutableState<MainTab>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
 ) : () -> Unit {
-    /**
-     * Both focus states are MutableState<Int?>, so swapping stop and Yps ids still compiles.
-     */
     override fun invoke() {
-        goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
+        // Arguments follow goBack's order, which differs from goHome's; keep constructor order
+        // matched to it.
+        goBack(backStack, selectedTab, focusedStopId, focusedYpsId)
     }
 }

@@ -8,7 +8,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
  * Implements (List<TripMapLeg>) -> Unit so it can be passed wherever a plain lambda is expected.
  * Only the legs change per call; everything else is fixed at construction.
  */
-internal class StartDestinationTrackingFunction63(
+internal class StartDestinationTrackingAction(
     private val context: Context,
     private val locationPromptFeature: MutableState<LocationPromptFeature?>,
     private val locationPromptIssue: MutableState<LocationAccessIssue?>,

@@ -2,16 +2,17 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-internal class GoHomeFunction75(
-    private val selectedTab: MutableState<MainTab>,
+internal class TripDetailBackAction(
     private val backStack: MutableState<List<String>>,
+    private val selectedTab: MutableState<MainTab>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
 ) : () -> Unit {
     /**
-     * Argument order is selectedTab then backStack, the reverse of goBack's; keep it matched.
+     * goBack takes backStack before selectedTab; the two Int? states share a type, so swapping
+     * compiles.
      */
     override fun invoke() {
-        goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
+        goBack(backStack, selectedTab, focusedStopId, focusedYpsId)
     }
 }

@@ -10,7 +10,7 @@ import com.lorrolia.ybsway.notifications.YbsNotificationEvent
  * dataset is held as a plain value, not a state holder, so a changed dataset needs a new instance;
  * every other field is read through its holder at call time.
  */
-internal class OpenRouteDetailFunction70(
+internal class SavedRouteDetailOpener(
     private val context: Context,
     private val selectedRouteId: MutableState<String?>,
     private val routeWayStartStopId: MutableState<Int?>,

@@ -2,15 +2,15 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-/**
- * Keeps the state holders, not their values, so each call sees current state.
- */
-internal class GoHomeFunction60(
+internal class LinesHomeAction(
     private val selectedTab: MutableState<MainTab>,
     private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
 ) : () -> Unit {
+    /**
+     * Both focus states are MutableState<Int?>, so swapping stop and Yps ids still compiles.
+     */
     override fun invoke() {
         goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
     }

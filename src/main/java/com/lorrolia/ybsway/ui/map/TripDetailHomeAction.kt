@@ -2,15 +2,16 @@ package com.lorrolia.ybsway.ui.map
 
 import androidx.compose.runtime.MutableState
 
-internal class GoBackFunction72(
-    private val backStack: MutableState<List<String>>,
+/**
+ * Keeps the state holders, not their values, so each call sees current state.
+ */
+internal class TripDetailHomeAction(
     private val selectedTab: MutableState<MainTab>,
+    private val backStack: MutableState<List<String>>,
     private val focusedStopId: MutableState<Int?>,
     private val focusedYpsId: MutableState<Int?>,
 ) : () -> Unit {
     override fun invoke() {
-        // Arguments follow goBack's order, which differs from goHome's; keep constructor order
-        // matched to it.
-        goBack(backStack, selectedTab, focusedStopId, focusedYpsId)
+        goHome(selectedTab, backStack, focusedStopId, focusedYpsId)
     }
 }
