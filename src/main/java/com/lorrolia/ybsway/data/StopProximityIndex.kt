@@ -38,8 +38,8 @@ internal class StopProximityIndex(
 
     // 111320 m is roughly one degree of latitude; longitude is scaled by cos(latitude).
     private fun GeoPoint.gridCell(): GridCell {
-        val latitudeMeters = latitude * 111320.0
-        val longitudeMeters = longitude * 111320.0 * cos(Math.toRadians(latitude))
+        val latitudeMeters = latitude * METERS_PER_DEGREE
+        val longitudeMeters = longitude * METERS_PER_DEGREE * cos(Math.toRadians(latitude))
         // floor keeps negative values in the lower cell: -0.5 becomes -1, not 0.
         return GridCell(
             latitude = floor(latitudeMeters / cellSizeMeters).toInt(),

@@ -121,7 +121,7 @@ data class YbsDataset(
      */
     private val extendedTransferStopIdsByStopId: Map<Int, List<Int>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
         stopsById.values.associate { stop ->
-            stop.id to stopProximityIndex.nearbyStops(stop.point, maxDistanceMeters = 900.0)
+            stop.id to stopProximityIndex.nearbyStops(stop.point, maxDistanceMeters = EXTENDED_WALK_TRANSFER_DISTANCE_METERS)
                 .map { nearbyStop -> nearbyStop.id }
         }
     }
@@ -269,7 +269,7 @@ data class YbsDataset(
     /**
      * The final order is by distance, then by routes served, then by name.
      */
-    fun nearbyStopsForPlace(place: YbsPlace, maxDistanceMeters: Double = 800.0): List<YbsStop> =
+    fun nearbyStopsForPlace(place: YbsPlace, maxDistanceMeters: Double = PLACE_NEARBY_STOP_DISTANCE_METERS): List<YbsStop> =
         stopProximityIndex.nearbyStops(place.point, maxDistanceMeters)
             .ifEmpty {
                 // Nothing within range: fall back to the closest stops that have coordinates.
@@ -408,7 +408,7 @@ data class YbsDataset(
                             candidate.walkMeters
                         },
                     )
-                    .take(36)
+                    .take(TRANSFER_CANDIDATES_PER_FIRST_ROUTE)
                     .mapNotNull { candidate -> candidate.toTripPlan(firstRoute) }
             }
             .distinctBy { plan ->
@@ -426,12 +426,12 @@ data class YbsDataset(
             }
             .rankedTripPlans(favoriteRouteIdSet, recentRouteRank)
             .preferRouteChainDiversity()
-            .take(48)
-        val quickPlans = directPlans.take(12) + transferPlans
+            .take(TRANSFER_PLAN_LIMIT)
+        val quickPlans = directPlans.take(DIRECT_PLAN_LIMIT) + transferPlans
         // Graph search can add plans with walks and up to three legs, which the two fixed stages
         // cannot produce.
         val graphPlans = if (includeGraphSearch) {
-            graphTripPlans(startIds, endIds).rankedTripPlans(favoriteRouteIdSet, recentRouteRank).take(8)
+            graphTripPlans(startIds, endIds).rankedTripPlans(favoriteRouteIdSet, recentRouteRank).take(GRAPH_PLAN_LIMIT)
         } else {
             emptyList()
         }
@@ -440,7 +440,7 @@ data class YbsDataset(
             .distinctBy { plan -> plan.planIdentityKey() }
             .rankedTripPlans(favoriteRouteIdSet, recentRouteRank)
             .preferRouteChainDiversity()
-            .take(48)
+            .take(TRIP_PLAN_LIMIT)
     }
 
     // Best-first search over single bus hops and short walks, limited in states, plans and route legs.
@@ -475,7 +475,7 @@ data class YbsDataset(
         val plans = mutableListOf<YbsTripPlan>()
         var expandedStates = 0
         // Search stops after 12000 expansions or 8 distinct plans, whichever comes first.
-        while (queue.isNotEmpty() && expandedStates < 12000 && plans.size < 8) {
+        while (queue.isNotEmpty() && expandedStates < GRAPH_SEARCH_EXPANSION_LIMIT && plans.size < GRAPH_SEARCH_RESULT_LIMIT) {
             val node = queue.poll() ?: break
             val previousBest = bestCostByState[node.state]
             // Duplicate queue entries are skipped rather than removed. A state is expanded only
@@ -501,7 +501,7 @@ data class YbsDataset(
                 } else {
                     node.state.routeLegCount + 1
                 }
-                if (nextRouteLegCount <= 3) {
+                if (nextRouteLegCount <= GRAPH_MAX_ROUTE_LEGS) {
                     // Each bus hop costs 2.5, and switching from one route to another adds 6.0, so
                     // 4 hops on one route cost 10.0 while 2 hops, a change and 2 more hops cost
                     // 16.0. The first boarding has routeLegCount 0 and pays no penalty. A walk
@@ -511,7 +511,7 @@ data class YbsDataset(
                         node.state.currentRouteId != edge.route.routeId &&
                         node.state.routeLegCount > 0
                     ) {
-                        6.0
+                        TRANSFER_WAIT_MINUTES
                     } else {
                         0.0
                     }
@@ -521,7 +521,7 @@ data class YbsDataset(
                             currentRouteId = edge.route.routeId,
                             routeLegCount = nextRouteLegCount,
                         ),
-                        cost = node.cost + 2.5 + transferPenalty,
+                        cost = node.cost + BUS_MINUTES_PER_STOP + transferPenalty,
                         walkMeters = node.walkMeters,
                         path = node.path + GraphPathMove.Bus(edge.route, edge.fromStopId, edge.toStopId),
                         sequence = sequence++,
@@ -532,13 +532,13 @@ data class YbsDataset(
             // Walking is only allowed after at least one bus leg, so a plan never starts on foot.
             // Total walking across all walks stays within 900 m. A walk costs meters / 80, so 400
             // m adds 5.0, which is less than one transfer penalty.
-            if (node.state.routeLegCount > 0 && node.walkMeters < 900.0) {
+            if (node.state.routeLegCount > 0 && node.walkMeters < GRAPH_MAX_TOTAL_WALK_METERS) {
                 extendedTransferStopIdsByStopId[node.state.stopId].orEmpty()
                     .asSequence()
                     .filter { stopId -> stopId != node.state.stopId }
                     .mapNotNull { stopId -> stopsById[stopId] }
                     .map { stop -> stop to stopsById.getValue(node.state.stopId).point.distanceMetersTo(stop.point) }
-                    .filter { (_, walkMeters) -> node.walkMeters + walkMeters <= 900.0 }
+                    .filter { (_, walkMeters) -> node.walkMeters + walkMeters <= GRAPH_MAX_TOTAL_WALK_METERS }
                     .forEach { (stop, walkMeters) ->
                         queue += GraphQueueNode(
                             state = GraphSearchState(
@@ -546,7 +546,7 @@ data class YbsDataset(
                                 currentRouteId = null,
                                 routeLegCount = node.state.routeLegCount,
                             ),
-                            cost = node.cost + (walkMeters / 80.0),
+                            cost = node.cost + (walkMeters / WALKING_METERS_PER_MINUTE),
                             walkMeters = node.walkMeters + walkMeters,
                             path = node.path + GraphPathMove.Walk(
                                 fromStopId = node.state.stopId,
@@ -591,7 +591,7 @@ data class YbsDataset(
                         // measured to the stop actually boarded.
                         val secondBoardingStop = stopsById[segment.startStopId] ?: return@mapNotNull null
                         val walkMeters = firstOption.alightStop.point.distanceMetersTo(secondBoardingStop.point)
-                        if (walkMeters > 900.0) return@mapNotNull null
+                        if (walkMeters > EXTENDED_WALK_TRANSFER_DISTANCE_METERS) return@mapNotNull null
                         TransferCandidate(
                             firstSegment = firstOption.segment,
                             secondRoute = secondRoute,
@@ -783,7 +783,7 @@ data class YbsDataset(
                 sameNamedStops.forEachIndexed { index, sourceStop ->
                     sameNamedStops.drop(index + 1).forEach { targetStop ->
                         val distanceMeters = sourceStop.point.distanceMetersTo(targetStop.point)
-                        if (distanceMeters <= 150.0) {
+                        if (distanceMeters <= SAME_STOP_DISTANCE_METERS) {
                             result.getValue(sourceStop.id).add(targetStop.id)
                             result.getValue(targetStop.id).add(sourceStop.id)
                         }

@@ -349,46 +349,46 @@ internal fun defaultYangonPlaces(): List<YbsPlace> =
         ),
     )
 
-private const val MIN_DIRECT_TRIP_MINUTES = 5.0
+internal const val MIN_DIRECT_TRIP_MINUTES = 5.0
 
-private const val MIN_TRANSFER_TRIP_MINUTES = 8.0
+internal const val MIN_TRANSFER_TRIP_MINUTES = 8.0
 
-private const val COMFORTABLE_TRANSFER_DISTANCE_METERS = 250.0
+internal const val COMFORTABLE_TRANSFER_DISTANCE_METERS = 250.0
 
-private const val EXTENDED_WALK_TRANSFER_DISTANCE_METERS = 900.0
+internal const val EXTENDED_WALK_TRANSFER_DISTANCE_METERS = 900.0
 
-private const val SAME_STOP_DISTANCE_METERS = 150.0
+internal const val SAME_STOP_DISTANCE_METERS = 150.0
 
-private const val TRANSFER_WAIT_MINUTES = 6.0
+internal const val TRANSFER_WAIT_MINUTES = 6.0
 
-private const val WALKING_METERS_PER_MINUTE = 80.0
+internal const val WALKING_METERS_PER_MINUTE = 80.0
 
-private const val BUS_MINUTES_PER_STOP = 2.5
+internal const val BUS_MINUTES_PER_STOP = 2.5
 
 private const val WALK_TRANSFER_DISTANCE_METERS = 450.0
 
-private const val TRIP_PLAN_LIMIT = 48
+internal const val TRIP_PLAN_LIMIT = 48
 
-private const val DIRECT_PLAN_LIMIT = 12
+internal const val DIRECT_PLAN_LIMIT = 12
 
-private const val TRANSFER_PLAN_LIMIT = 48
+internal const val TRANSFER_PLAN_LIMIT = 48
 
-private const val TRANSFER_CANDIDATES_PER_FIRST_ROUTE = 36
+internal const val TRANSFER_CANDIDATES_PER_FIRST_ROUTE = 36
 
 private const val TRANSFER_CANDIDATES_PER_ROUTE_PAIR = 3
 
-private const val GRAPH_PLAN_LIMIT = 8
+internal const val GRAPH_PLAN_LIMIT = 8
 
-private const val GRAPH_MAX_ROUTE_LEGS = 3
+internal const val GRAPH_MAX_ROUTE_LEGS = 3
 
-private const val GRAPH_MAX_TOTAL_WALK_METERS = 900.0
+internal const val GRAPH_MAX_TOTAL_WALK_METERS = 900.0
 
-private const val GRAPH_SEARCH_RESULT_LIMIT = 8
+internal const val GRAPH_SEARCH_RESULT_LIMIT = 8
 
-private const val GRAPH_SEARCH_EXPANSION_LIMIT = 12_000
+internal const val GRAPH_SEARCH_EXPANSION_LIMIT = 12_000
 
-private const val PLACE_NEARBY_STOP_DISTANCE_METERS = 800.0
+internal const val PLACE_NEARBY_STOP_DISTANCE_METERS = 800.0
 
-private const val METERS_PER_DEGREE = 111_320.0
+internal const val METERS_PER_DEGREE = 111_320.0
 
 internal val MyanmarLocale: Locale = Locale.forLanguageTag("my-MM")

@@ -27,13 +27,13 @@ data class YbsTripPlan(
     // Walking at 80 m/min, 2.5 min per stop ridden, 6 min per transfer.
     val estimatedMinutes: Int
         get() {
-            val walking = transferWalkMeters / 80.0
-            val riding = totalStops * 2.5
-            val transferPenalty = transferCount * 6.0
+            val walking = transferWalkMeters / WALKING_METERS_PER_MINUTE
+            val riding = totalStops * BUS_MINUTES_PER_STOP
+            val transferPenalty = transferCount * TRANSFER_WAIT_MINUTES
             // Example: 10 stops, one transfer, 400 m gives 25 + 5 + 6 = 36 minutes; floor is 5
             // direct, 8 with a transfer.
             return (riding + walking + transferPenalty)
-                .coerceAtLeast(if (transferCount == 0) 5.0 else 8.0)
+                .coerceAtLeast(if (transferCount == 0) MIN_DIRECT_TRIP_MINUTES else MIN_TRANSFER_TRIP_MINUTES)
                 .roundToInt()
         }
 
@@ -42,7 +42,7 @@ data class YbsTripPlan(
             val hasApproximateGeometry = legs.any {
                 it.route.stopIds.size < 2 || it.route.shape.size < 2
             }
-            val hasLongTransferWalk = transferWalkMeters > 250.0
+            val hasLongTransferWalk = transferWalkMeters > COMFORTABLE_TRANSFER_DISTANCE_METERS
             // Approximate geometry outranks a long walk.
             return when {
                 hasApproximateGeometry -> YbsRouteConfidence.Approximate

@@ -1,5 +1,10 @@
 package com.lorrolia.ybsway.ui.map
 
+import com.lorrolia.ybsway.data.BUS_MINUTES_PER_STOP
+import com.lorrolia.ybsway.data.MIN_DIRECT_TRIP_MINUTES
+import com.lorrolia.ybsway.data.MIN_TRANSFER_TRIP_MINUTES
+import com.lorrolia.ybsway.data.TRANSFER_WAIT_MINUTES
+import com.lorrolia.ybsway.data.WALKING_METERS_PER_MINUTE
 import com.lorrolia.ybsway.data.YbsStop
 import com.lorrolia.ybsway.data.distanceMetersTo
 import kotlin.math.roundToInt
@@ -28,8 +33,8 @@ internal data class RecentTripSummary(
      * 8 for more.
      */
     val estimatedMinutes: Int get() = (
-        (totalStops * 2.5) +
-            (transferWalkMeters / 80.0) +
-            ((legs.size - 1).coerceAtLeast(0) * 6.0)
-        ).coerceAtLeast(if (legs.size <= 1) 5.0 else 8.0).roundToInt()
+        (totalStops * BUS_MINUTES_PER_STOP) +
+            (transferWalkMeters / WALKING_METERS_PER_MINUTE) +
+            ((legs.size - 1).coerceAtLeast(0) * TRANSFER_WAIT_MINUTES)
+        ).coerceAtLeast(if (legs.size <= 1) MIN_DIRECT_TRIP_MINUTES else MIN_TRANSFER_TRIP_MINUTES).roundToInt()
 }
