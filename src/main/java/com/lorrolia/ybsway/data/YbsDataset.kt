@@ -617,7 +617,6 @@ data class YbsDataset(
      * walk.
      */
     private fun TransferCandidate.toTripPlan(firstRoute: YbsRoute): YbsTripPlan? {
-        val second = secondRoute
         return YbsTripPlan(
             listOf(
                 YbsTripLeg(
@@ -627,7 +626,7 @@ data class YbsDataset(
                     stopCount = firstSegment.stopCount,
                 ),
                 YbsTripLeg(
-                    route = second,
+                    route = secondRoute,
                     fromStop = stopsById[secondSegment.startStopId] ?: return null,
                     toStop = stopsById[secondSegment.endStopId] ?: return null,
                     stopCount = secondSegment.stopCount,

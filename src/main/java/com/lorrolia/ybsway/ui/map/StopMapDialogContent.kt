@@ -99,7 +99,7 @@ internal class StopMapDialogContent(
                             text = stop.routeDetailLabel,
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.bodySmall,
-                            color = Color(0xFF666158),
+                            color = AppTextSecondary,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                         )

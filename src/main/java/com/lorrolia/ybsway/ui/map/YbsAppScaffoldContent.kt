@@ -345,12 +345,12 @@ internal class YbsAppScaffoldContent(
                                                 // tripKey survives; the rest of TripTrackingState is
                                                 // discarded. The key joins the leg keys with "|", so
                                                 // ["a", "b"] gives "a|b".
-                                                activeTrackedTripKey.value = tripTrackingDistanceMeters.value?.let { km ->
+                                                activeTrackedTripKey.value = tripTrackingDistanceMeters.value?.let { distanceMeters ->
                                                     TripTrackingState(
                                                         tripKey = pendingTrackingLegKeys.value.joinToString("|"),
                                                         legKeys = pendingTrackingLegKeys.value,
                                                         destinationLabel = pendingLegs.lastOrNull()?.toStop?.mapLabel.orEmpty(),
-                                                        distanceMeters = km,
+                                                        distanceMeters = distanceMeters,
                                                         startedAtEpochMs = System.currentTimeMillis(),
                                                     ).tripKey
                                                 }

@@ -16,7 +16,7 @@ internal class YbsContactsSearchItem(
     private val query: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Delegation reads query.value during composition, so this item recomposes when the query
         // changes. Each keystroke is written straight back, with no trimming.
         var value by query

@@ -8,7 +8,7 @@ internal class YbsContactsTitleItem(
     private val dataset: YbsDataset,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The contact count is put into both strings, so the number shows whichever one tr
         // returns. An empty contact list shows zero.
         ScreenTitle(
